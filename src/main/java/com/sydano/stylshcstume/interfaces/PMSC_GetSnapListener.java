@@ -1,0 +1,11 @@
+package com.sydano.stylshcstume.interfaces;
+
+import java.io.Serializable;
+
+/**
+ * Serializable so implementations can be put in a Bundle or Intent, as long as their captured
+ * state is serializable too.
+ */
+public interface PMSC_GetSnapListener extends Serializable {
+    void onSnapFilter(String test, String label, String path);
+}
