@@ -2191,7 +2191,7 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
         
         ll_text_add.setOnClickListener(v -> {
             StorageUtils storageUtils = new StorageUtils(PMSC_Background_Activity.this);
-            String path = folder.getAbsolutePath();
+            String path = folder.getPath();
             File mFolder = storageUtils.getPackageStorageDir(path);
             File chk = new File(mFolder, name.getText().toString().trim() + ".png");
             Log.e("CHECK_FILE", chk.getAbsolutePath());

@@ -24,7 +24,7 @@ import com.sydano.stylshcstume.interfaces.PMSC_GetSnapListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class PMSC_Sticker_Selection_Activity extends AppCompatActivity
+public class PMSC_Sticker_Selection_Activity extends AppCompatActivity implements PMSC_GetSnapListener
 {
 
 	private Toolbar toolbar;
@@ -121,6 +121,12 @@ public class PMSC_Sticker_Selection_Activity extends AppCompatActivity
 	@Override
 	public void onBackPressed()
 	{
+	}
+
+	@Override
+	public void onSnapFilter(String test, String label, String path)
+	{
+		WFSPGetSnapListener_sticker_activity.onSnapFilter(test, label, path);
 	}
 
 	public void setupViewPager(ViewPager viewPager)
