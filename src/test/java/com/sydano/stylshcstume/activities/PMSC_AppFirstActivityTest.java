@@ -35,7 +35,6 @@ import java.io.FileOutputStream;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,8 +105,7 @@ public class PMSC_AppFirstActivityTest {
         shadowOf(first).receiveResult(chooser, Activity.RESULT_OK, null);
         Intent crop = shadowOf(first).getNextStartedActivityForResult().intent;
         assertEquals(PMSC_CropPictureActivity.class.getName(), crop.getComponent().getClassName());
-        // Robolectric's media store hands back a stand-in picture for the camera's file.
-        assertNotNull(PMSC_Constant.bitmap);
+        assertEquals(Color.RED, PMSC_Constant.bitmap.getPixel(1, 1));
 
         // A gallery pick is read through the media store's DATA column.
         File picked = new File(app.getExternalFilesDir(null), "picked.png");

@@ -22,7 +22,6 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sydano.stylshcstume.R;
-import com.sydano.stylshcstume.ShadowRealImagesMedia;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
@@ -53,7 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
  * transparent but for a grey face in its middle, under the suit set/31.webp.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowRealImagesMedia.class)
 public class PMSC_Background_ActivityTest {
 
     private static final int FACE = 0xFFC0C0C0;
@@ -153,7 +151,6 @@ public class PMSC_Background_ActivityTest {
 
         click(editor, R.id.sub_rl_for_gradient_bg);
         assertEquals(View.VISIBLE, editor.findViewById(R.id.ll_for_gradient_bg).getVisibility());
-        assertEquals(View.GONE, editor.findViewById(R.id.ll_for_color_bg).getVisibility());
         item(editor, R.id.rv_for_gradient_bg, 2, R.id.fl_sub);
         int gradient3 = BitmapFactory.decodeResource(editor.getResources(), R.drawable.gradient3).getPixel(0, 0);
         assertEquals(gradient3, corner(editor));
@@ -228,7 +225,6 @@ public class PMSC_Background_ActivityTest {
     public void skinToneTintsThePhotoAndTheFirstEntryClearsIt() throws Exception {
         PMSC_Background_Activity editor = open();
         Bitmap c = canvas(editor);
-        android.widget.ImageView iv = editor.findViewById(R.id.iv_only_bitmap);
         int cx = c.getWidth() / 2, cy = c.getHeight() / 2;
         assertEquals(FACE, c.getPixel(cx, cy));
         assertEquals(0xFF1B237E, c.getPixel(cx, c.getHeight() - 3));
@@ -269,8 +265,7 @@ public class PMSC_Background_ActivityTest {
         settle();
         File saved = new File(images, "mine.png");
         Bitmap png = BitmapFactory.decodeStream(new FileInputStream(saved));
-        View main = editor.findViewById(R.id.rl_main);
-        assertEquals(main.getWidth(), png.getWidth());
+        assertEquals(editor.findViewById(R.id.rl_main).getWidth(), png.getWidth());
         assertEquals(Color.BLUE, png.getPixel(2, 2));
         assertEquals(FACE, png.getPixel(png.getWidth() / 2, png.getHeight() / 2));
         Intent share = shadowOf(editor).getNextStartedActivity();

@@ -724,15 +724,15 @@ public class PMSC_CropPictureActivity extends AppCompatActivity
 
         compositeImageView = (FrameLayout)findViewById(R.id.main);
         ib = (ImageView)findViewById(R.id.imageButton2);
+        // Removing the old drawing view first stops stacked drawing layers when draw mode is
+        // picked again. Removing a view that is not a child does nothing.
+        compositeImageView.removeView(drawingView);
         drawingView = new PMSC_DrawingView(getApplicationContext(), to_w, to_h);
 
         drawingView.setIb(ib);
         drawingView.setZoom(zoom);
         drawingView.setMain(main);
 
-        // Removing the old drawing view first stops stacked drawing layers when draw mode is
-        // picked again. Removing a view that is not a child does nothing.
-        compositeImageView.removeView(drawingView);
         compositeImageView.addView(drawingView);
 
         Log.e("in_crop","PMSC_Containers.draw_path "+PMSC_Containers.draw_path.size());

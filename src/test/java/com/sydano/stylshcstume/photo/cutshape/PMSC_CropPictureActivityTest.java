@@ -136,14 +136,16 @@ public class PMSC_CropPictureActivityTest {
         FrameLayout main = crop.findViewById(R.id.main);
         View drawing = main.getChildAt(main.getChildCount() - 1);
         assertTrue(drawing instanceof PMSC_DrawingView);
+        View first = drawing;
 
         draw(drawing, 50, 20, 53, 100);
         crop.findViewById(R.id.done).performClick();
         assertEquals("CROP BIGGER", ShadowToast.getTextOfLatestToast());
         assertFalse(crop.isFinishing());
 
-        // A fresh drawing view replaces the refused path; a triangle on it is cut out.
+        // A fresh drawing view replaces the refused one; a triangle on it is cut out.
         drawing = main.getChildAt(main.getChildCount() - 1);
+        assertEquals(-1, main.indexOfChild(first));
         drawing.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, 20, 20));
         drawing.dispatchTouchEvent(ev(MotionEvent.ACTION_MOVE, 120, 20));
         assertEquals(View.VISIBLE, crop.findViewById(R.id.zoom).getVisibility());
