@@ -1,10 +1,3 @@
-/*
- * Eraser screen between the camera (or crop) screen and the editor. It shows the photo handed on
- * in PMSC_Constant.bitmap in an EraserView under the suit chosen on the camera screen (extra
- * "selected_suit", an asset path; absent when the start screen opens it). A finger dragged over
- * the photo erases it to transparent, so that the editor's background shows there. Done writes
- * the erased photo as a PNG and opens PMSC_Background_Activity with it.
- */
 package com.sydano.stylshcstume.activities;
 
 import android.content.Context;
@@ -38,6 +31,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
+/**
+ * Eraser screen between the camera (or crop) screen and the editor. It shows the photo handed on
+ * in PMSC_Constant.bitmap in an EraserView under the suit chosen on the camera screen (extra
+ * "selected_suit", an asset path; absent when the start screen opens it). A finger dragged over
+ * the photo erases it to transparent, so that the editor's background shows there. Done writes
+ * the erased photo as a PNG and opens PMSC_Background_Activity with it.
+ */
 public class PMSC_HomeActivity extends AppCompatActivity {
 
     /**
