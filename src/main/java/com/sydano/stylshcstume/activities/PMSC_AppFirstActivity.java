@@ -100,7 +100,7 @@ public class PMSC_AppFirstActivity extends AppCompatActivity implements EasyPerm
                 // request goes out under RC_STORAGEPERM and onPermissionsGranted continues the
                 // launch.
                 if (hasStoragePermission("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA")) {
-                    iv_start.setEnabled(false);
+                    iv_open_gallery.setEnabled(false);
                     try {
                         Intent intent = new Intent(PMSC_AppFirstActivity.this, PMSC_DefaultActivity.class);
                         PMSC_AppFirstActivity.this.startActivity(intent);
@@ -315,6 +315,7 @@ public class PMSC_AppFirstActivity extends AppCompatActivity implements EasyPerm
                 c.moveToFirst();
                 int columnIndex = c.getColumnIndex(filePath[0]);
                 String picturePath = c.getString(columnIndex);
+                c.close();
 
                 try {
                     // decodeFile returns null for a path it cannot read; getHeight then throws and
@@ -435,7 +436,9 @@ public class PMSC_AppFirstActivity extends AppCompatActivity implements EasyPerm
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
 
-        if (requestCode == RC_STORAGEPERM) {
+        // EasyPermissions reports the granted part of a request, so the editor opens only once
+        // both storage and camera are held.
+        if (requestCode == RC_STORAGEPERM && hasStoragePermission("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA")) {
             Intent intent = new Intent(PMSC_AppFirstActivity.this, PMSC_DefaultActivity.class);
             startActivity(intent);
             finish();

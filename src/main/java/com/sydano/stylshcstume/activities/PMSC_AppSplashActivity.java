@@ -16,6 +16,8 @@ public class PMSC_AppSplashActivity extends Activity {
      */
     private static int SPLASH_TIME_OUT = 3000;
 
+    private final Handler handler = new Handler();
+
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.best_photo_activity_app_splash);
@@ -34,7 +36,7 @@ public class PMSC_AppSplashActivity extends Activity {
         // read it.
         editor.commit();
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -51,6 +53,13 @@ public class PMSC_AppSplashActivity extends Activity {
             }
         }, SPLASH_TIME_OUT);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash before the delay runs out cancels the pending start of the next screen.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }

@@ -1072,9 +1072,13 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
         if (cursor == null) {
             return null;
         }
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        return cursor.getString(column_index);
+        try {
+            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+            cursor.moveToFirst();
+            return cursor.getString(column_index);
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -1252,14 +1256,21 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+        if (istr != null) {
+            try {
+                istr.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
         return bitmap;
     }
 
     /**
      * Opens the current camera, applies orientation, focus and flash settings, and builds the
-     * render pipeline with mCurrentRender and a recording target at a fresh path. Any failure
-     * while opening is swallowed; in that case mRenderPipeline keeps whatever value it had before.
+     * render pipeline with mCurrentRender and a recording target at a fresh path. A failure while
+     * opening drops the old pipeline, so "Something went wrong" shows.
      */
     private void openCamera_EchoMirror(final int cameraId) {
 
@@ -1283,7 +1294,7 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
                         .into(mRenderView);
             }
         } catch (Throwable t) {
-
+            mRenderPipeline = null;
         }
 
         // Both capabilities are found by type: the start render when it implements

@@ -308,10 +308,11 @@ public class PMSC_ShareDeleteActivity extends AppCompatActivity implements EasyP
         btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View paramView) {
-                // The screen only leaves when the file exists. If the file is already gone,
-                // tapping yes does nothing and the dialog stays open.
-                if (root_file.exists()) {
-                    root_file.delete();
+                // The screen only leaves when the file existed and is deleted. If the file is
+                // already gone or cannot be deleted, tapping yes does nothing and the dialog stays
+                // open.
+                if (root_file.exists() && root_file.delete()) {
+                    dialog.dismiss();
                     Intent intent = new Intent(PMSC_ShareDeleteActivity.this, PMSC_My_Creation_Activity.class);
                     startActivity(intent);
                     finish();
@@ -427,8 +428,9 @@ public class PMSC_ShareDeleteActivity extends AppCompatActivity implements EasyP
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // All three request codes lead to the same steps: show the image and dismiss any snackbar.
-        // Exceptions are swallowed so a failing load cannot crash the callback.
+        // All three request codes show the image and dismiss any snackbar; share and delete then
+        // go on with the action that asked for the permission. Exceptions are swallowed so a
+        // failing load cannot crash the callback.
         if (requestCode == RC_CAMERAPERM) {
             try {
                 init_on_Create();
@@ -440,6 +442,7 @@ public class PMSC_ShareDeleteActivity extends AppCompatActivity implements EasyP
         } else if (requestCode == RC_SHARE_PERM) {
             try {
                 init_on_Create();
+                share_file();
                 if (snackbar != null && snackbar.isShown()) {
                     snackbar.dismiss();
                 }
@@ -448,6 +451,7 @@ public class PMSC_ShareDeleteActivity extends AppCompatActivity implements EasyP
         } else if (requestCode == RC_DELETE_PERM) {
             try {
                 init_on_Create();
+                delete_file();
                 if (snackbar != null && snackbar.isShown()) {
                     snackbar.dismiss();
                 }

@@ -126,10 +126,9 @@ public class PMSC_MyCreationAdapter extends RecyclerView.Adapter<PMSC_MyCreation
                     @Override
                     public void onClick(View view) {
 
-                        // The list entry is removed only when the file still exists, so an entry
-                        // whose file is already gone stays in the grid.
-                        if (root_file.exists()) {
-                            root_file.delete();
+                        // The list entry is removed only when the file still exists and is
+                        // deleted, so an entry whose file is gone or cannot be deleted stays.
+                        if (root_file.exists() && root_file.delete()) {
                             // position is the value captured at bind time; the full refresh below
                             // rebinds every cell so later taps capture current indices.
                             list.remove(position);

@@ -35,6 +35,7 @@ import java.io.FileOutputStream;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,14 @@ public class PMSC_AppFirstActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         first.onRequestPermissionsResult(111, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
         assertEquals(PMSC_My_Creation_Activity.class.getName(), next(first));
+
+        // Storage allowed but the camera denied (not for good): the editor needs both, so it stays shut.
+        PMSC_AppFirstActivity partly = start();
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        partly.findViewById(R.id.iv_open_gallery).performClick();
+        partly.onRequestPermissionsResult(108, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, new int[]{0, -1});
+        assertNull(shadowOf(partly).getNextStartedActivity());
+        assertFalse(partly.isFinishing());
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         PMSC_AppFirstActivity again = start();
