@@ -96,6 +96,9 @@ public class PMSC_CropPictureActivity extends AppCompatActivity
                     @Override
                     public void run() {
                         mProgressDialog.dismiss();
+                        // Caches are turned off on the UI thread once the crop is done.
+                        mImg.setDrawingCacheEnabled(false);
+                        mTemplateImg.setDrawingCacheEnabled(false);
                         // The result bitmap goes back through a shared static field, not the
                         // Intent. This avoids passing a large bitmap through the result.
                         PMSC_Constant.bitmap =  (Bitmap)msg.obj;
@@ -117,10 +120,10 @@ public class PMSC_CropPictureActivity extends AppCompatActivity
     private CropHandler mCropHandler;
 
     /**
-     * The dialog is static and replaced on each crop. Only the last one created can be dismissed
-     * by the handler.
+     * The dialog is replaced on each crop. Only the last one created can be dismissed by the
+     * handler.
      */
-    private static ProgressDialog mProgressDialog;
+    private ProgressDialog mProgressDialog;
     FrameLayout compositeImageView;
     ImageView ib;
 
@@ -192,20 +195,18 @@ public class PMSC_CropPictureActivity extends AppCompatActivity
 
                 mImg.setImageBitmap(PMSC_Containers.startBmp);
 
-                // The first placement differs from onTouch. Here the focus is the top-left offset
-                // that would centre the unscaled image, and rotation pivots on that point. On the
-                // first touch the focus is reinterpreted as the image centre, so the image may
-                // jump.
-                float xc = (getResources().getDisplayMetrics().widthPixels - mImageWidth)/2.0f;
-                float yc = (getResources().getDisplayMetrics().heightPixels - mImageHeight)/2.0f;
+                // The first placement matches onTouch: the focus is where the image centre sits,
+                // here the screen centre, and rotation pivots on the scaled image centre.
+                float xc = (mImageWidth*mScaleFactor)/2;
+                float yc = (mImageHeight*mScaleFactor)/2;
 
-                mFocusX = xc;
-                mFocusY = yc;
+                mFocusX = getResources().getDisplayMetrics().widthPixels/2.0f;
+                mFocusY = getResources().getDisplayMetrics().heightPixels/2.0f;
 
                 mMatrix.reset();
                 mMatrix.postScale(mScaleFactor, mScaleFactor);
                 mMatrix.postRotate(mRotationDegrees, xc, yc);
-                mMatrix.postTranslate(mFocusX, mFocusY);
+                mMatrix.postTranslate(mFocusX - xc, mFocusY - yc);
 
                 mImg.setImageMatrix(mMatrix);
 
@@ -489,10 +490,11 @@ public class PMSC_CropPictureActivity extends AppCompatActivity
         mProgressDialog.setMessage("Cropping Image...");
         mProgressDialog.show();
 
-        mImg.buildDrawingCache(true);
+        // Enabling a cache destroys it, so each is enabled before it is built.
         mImg.setDrawingCacheEnabled(true);
-        mTemplateImg.buildDrawingCache(true);
+        mImg.buildDrawingCache(true);
         mTemplateImg.setDrawingCacheEnabled(true);
+        mTemplateImg.buildDrawingCache(true);
 
         Thread thread = new Thread(new ClsCropHelper());
         thread.start();
@@ -641,10 +643,9 @@ public class PMSC_CropPictureActivity extends AppCompatActivity
                     if (PMSC_Containers.xl>out.getWidth()) PMSC_Containers.xl=out.getWidth();
 
 
-                    // Draw crop is accepted only when the clamped box is more than 5 px wide.
-                    // Height is not checked, so yl - ys can still be zero or negative,
-                    // createBitmap then throws, and the empty catch below swallows it.
-                    if (PMSC_Containers.xl-PMSC_Containers.xs>5) {
+                    // Draw crop is accepted only when the clamped box is more than 5 px wide and
+                    // has some height; a flat box gets the "CROP BIGGER" toast instead.
+                    if (PMSC_Containers.xl-PMSC_Containers.xs>5 && PMSC_Containers.yl>PMSC_Containers.ys) {
                         PMSC_Containers.passed = Bitmap.createBitmap(out, PMSC_Containers.xs, PMSC_Containers.ys, PMSC_Containers.xl - PMSC_Containers.xs, PMSC_Containers.yl - PMSC_Containers.ys, m, true);
                         PMSC_Containers.cropBmp = PMSC_Containers.passed;
 
@@ -667,8 +668,8 @@ public class PMSC_CropPictureActivity extends AppCompatActivity
 
     /**
      * Runs on a background thread. It crops the image cache against the template cache using the
-     * template size, then posts the result to mCropHandler with what = 3. Any failure is
-     * swallowed, so the progress dialog stays up with no result.
+     * template size, then posts the result to mCropHandler with what = 3. On a failure it posts
+     * nothing and dismisses the progress dialog, so the crop screen stays open.
      */
     public class ClsCropHelper implements Runnable {
 
@@ -677,14 +678,10 @@ public class PMSC_CropPictureActivity extends AppCompatActivity
             try{
                 PMSC_Containers.cropBmp  = PMSC_ImageProcessing.cropImageVer2(mImg.getDrawingCache(true), mTemplateImg.getDrawingCache(true), mTemplateWidth, mTemplateHeight);
 
-                // Caches are turned off from the worker thread once the crop is done. No more
-                // reads are needed after this point.
-                mImg.setDrawingCacheEnabled(false);
-                mTemplateImg.setDrawingCacheEnabled(false);
-
                 mCropHandler.obtainMessage(3,-1,-1,PMSC_Containers.cropBmp).sendToTarget();
             }catch (Exception e){
-
+                // dismiss() posts itself to the UI thread, so the user is not left stuck.
+                mProgressDialog.dismiss();
             }
         }
     }

@@ -2,6 +2,7 @@ package com.sydano.stylshcstume.photo.cutshape;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -127,6 +129,21 @@ public class PMSC_CropPictureActivityTest {
         assertEquals(PHOTO, face.getPixel(face.getWidth() / 2, face.getHeight() / 2));
         assertEquals(0, Color.alpha(face.getPixel(2, 2)));
         assertEquals(0, Color.alpha(face.getPixel(face.getWidth() - 3, face.getHeight() - 3)));
+    }
+
+    @Test
+    public void failedShapeCropClosesProgressDialog() throws InterruptedException {
+        PMSC_CropPictureActivity crop = start(true);
+        // With no drawing cache of the picture, the crop on the worker thread throws.
+        crop.findViewById(R.id.cp_img).setWillNotCacheDrawing(true);
+        crop.findViewById(R.id.done).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 300 && progress.isShowing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(progress.isShowing());
+        assertFalse(crop.isFinishing());
     }
 
     @Test
