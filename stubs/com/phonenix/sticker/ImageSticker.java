@@ -1,5 +1,5 @@
 // Stand-in for com.phonenix.sticker.ImageSticker (the phonenix sticker library): a sticker showing a
-// picture from the app's assets or from a drawable resource.
+// picture from the app's assets, from a file or from a drawable resource.
 package com.phonenix.sticker;
 
 import android.content.Context;
@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -22,13 +23,13 @@ public class ImageSticker extends Sticker {
     private final int height;
 
     /**
-     * @param type        1 loads the asset at assetPath (relative to the assets folder), 0 the
-     *                    drawable resource drawableRes
+     * @param type        1 loads the asset at assetPath (relative to the assets folder) or, for an
+     *                    absolute path, that file; 0 the drawable resource drawableRes
      * @param maxWidth    the widest the sticker may be, in pixels
      */
     public ImageSticker(Context context, int type, String assetPath, int drawableRes, int maxWidth) {
         if (type == 1) {
-            try (InputStream in = context.getAssets().open(assetPath)) {
+            try (InputStream in = assetPath.startsWith("/") ? new FileInputStream(assetPath) : context.getAssets().open(assetPath)) {
                 drawable = new BitmapDrawable(context.getResources(), BitmapFactory.decodeStream(in));
             } catch (IOException e) {
                 throw new IllegalArgumentException("Cannot read the sticker asset " + assetPath, e);

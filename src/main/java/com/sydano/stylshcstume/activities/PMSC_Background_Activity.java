@@ -412,9 +412,10 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
     @Override
     protected void onResume() {
         Log.e("in_background_activity", "on_Resume");
-        // init_on_create runs on every resume while access is held, in addition to the call from
-        // onCreate. It reloads the bitmaps and rebinds the bottom bar each time.
-        if (hasStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) || hasStoragePermission(Manifest.permission.READ_EXTERNAL_STORAGE) || hasStoragePermission(Manifest.permission.READ_MEDIA_IMAGES)) {
+        // init_on_create runs here only if onCreate or the storage grant has not run it yet (uri
+        // is still unset), for example after access was given in the settings screen. A resume
+        // after that, such as a return from the cropper or the gallery, keeps the editor as it is.
+        if (uri == null && (hasStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) || hasStoragePermission(Manifest.permission.READ_EXTERNAL_STORAGE) || hasStoragePermission(Manifest.permission.READ_MEDIA_IMAGES))) {
             
             init_on_create();
             if (snackbar != null) {
@@ -1006,6 +1007,12 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(istr);
+        if (istr != null) {
+            try {
+                istr.close();
+            } catch (IOException e) {
+            }
+        }
         return bitmap;
     }
     
@@ -1525,9 +1532,9 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
         Log.e("in_background_activity", "resId " + resId);
         Log.e("in_background_activity", "str_path " + str_path);
         
-        // Asset stickers are created from the name alone. Width is bounded by the screen width
-        // minus one handle icon so the handle stays on screen.
-        ImageSticker sticker = new ImageSticker(this, 1, mDrawableName, 0, (int) (screenWidth - stickerIconWidth));
+        // An asset sticker comes by its name, a file sticker by its path (the name is then empty).
+        // Width is bounded by the screen width minus one handle icon so the handle stays on screen.
+        ImageSticker sticker = new ImageSticker(this, 1, str_path.equals("") ? mDrawableName : str_path, 0, (int) (screenWidth - stickerIconWidth));
         
         stickerView.addSticker(sticker);
     }
@@ -1986,8 +1993,8 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
     }
     
     /**
-     * Writes one copy per entry under "background", each to the target path with the asset name
-     * appended.
+     * Copies the asset to the target path, trying again once per further entry under "background"
+     * only while the copy fails.
      */
     private void copyAssets(String fileName, String mFileLocation) {
         String[] files = null;
@@ -2007,8 +2014,9 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
             try {
                 in = assetManager.open(fileName);
                 File outFile = new File(getExternalFilesDir(null), filename);
-                out = new FileOutputStream(mFileLocation + fileName);
+                out = new FileOutputStream(mFileLocation);
                 copyFile(in, out);
+                break;
             } catch (IOException e) {
             } finally {
                 if (in != null) {
@@ -2098,8 +2106,9 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
     private void getBitmap(GradientDrawable mDrawable, Bitmap bitmap) {
         mDrawable.setGradientType(GradientDrawable.RADIAL_GRADIENT);
         // The radius is a percentage of the preview width. For example, 160 * 50 / 100 = 80 px,
-        // and integer maths gives 160 * 33 / 100 = 52.
-        mDrawable.setGradientRadius(bitmap.getWidth() * prog_radious / 100);
+        // and integer maths gives 160 * 33 / 100 = 52. The seek bar's own value is used, because
+        // prog_radious only takes it in the ongetPosition call below.
+        mDrawable.setGradientRadius(bitmap.getWidth() * progress_on_radial_seekbar / 100);
         
         iv_result_color_gradient.setImageBitmap(drawableToBitmap(mDrawable, bitmap.getWidth(), bitmap.getHeight()));
         
@@ -2432,6 +2441,8 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
             
             FileOutputStream fos = new FileOutputStream(mFolder);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            fos.flush();
+            fos.close();
             MediaScannerConnection.scanFile(this, new String[]{mFolder.getAbsolutePath()}, null, new MediaScannerConnection.MediaScannerConnectionClient() {
                 @Override
                 public void onMediaScannerConnected() {
@@ -2467,7 +2478,9 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
         } else {
             cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            return cursor.getString(idx);
+            String path = cursor.getString(idx);
+            cursor.close();
+            return path;
         }
     }
     
@@ -2702,7 +2715,7 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
         gallery.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(hasStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) || hasStoragePermission(Manifest.permission.READ_EXTERNAL_STORAGE) || hasStoragePermission(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)){
+                if(hasStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) || hasStoragePermission(Manifest.permission.READ_EXTERNAL_STORAGE) || hasStoragePermission(Manifest.permission.READ_MEDIA_IMAGES)){
                     try {
                         onGalleryButtonClick();
                         
@@ -2718,7 +2731,7 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
                 }else{
                     image_from_camera = false;
                     if (Build.VERSION.SDK_INT >= 33) {
-                        requestmyPermission(PMSC_HomeActivity.RC_STORAGE_PERM,Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+                        requestmyPermission(PMSC_HomeActivity.RC_STORAGE_PERM, Manifest.permission.READ_MEDIA_IMAGES);
                     }else {
                         if (Build.VERSION.SDK_INT > 29) {
             
@@ -2822,20 +2835,21 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
             progress_dialog.setMessage("Saving");
             progress_dialog.setCancelable(false);
             progress_dialog.show();
+            // The drawing cache supplies only the dimensions. A fresh ARGB_8888 bitmap of that
+            // size is drawn from rl_main, so stickers, background and overlays are captured
+            // together. Views are read on the UI thread; only the file is written in the background.
+            rl_main.setDrawingCacheEnabled(true);
+            bmp = Bitmap.createBitmap(rl_main.getDrawingCache());
+            bmp = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
+            
+            Canvas cv = new Canvas(bmp);
+            rl_main.draw(cv);
+            rl_main.setDrawingCacheEnabled(false);
         }
         
         @Override
         protected Object doInBackground(Object[] objects) {
-            // The drawing cache supplies only the dimensions. A fresh ARGB_8888 bitmap of that
-            // size is drawn from rl_main, so stickers, background and overlays are captured
-            // together.
-            rl_main.setDrawingCacheEnabled(true);
             try {
-                bmp = Bitmap.createBitmap(rl_main.getDrawingCache());
-                bmp = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(), Bitmap.Config.ARGB_8888);
-                
-                Canvas cv = new Canvas(bmp);
-                rl_main.draw(cv);
                 StorageUtils mStorageUtils = new StorageUtils(PMSC_Background_Activity.this);
                 // Output is "<folder_name>/<images_folder>/<finalFileName>.png" under the package
                 // storage directory chosen by StorageUtils.
@@ -2846,9 +2860,9 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 fileOutputStream.flush();
                 fileOutputStream.close();
-                rl_main.setDrawingCacheEnabled(false);
             } catch (Exception e) {
                 e.printStackTrace();
+                path = null;
             }
             
             return null;
@@ -2857,6 +2871,12 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
         @Override
         protected void onPostExecute(Object o) {
             super.onPostExecute(o);
+            // A failed write keeps the user in the editor, so the save can be tried again.
+            if (path == null) {
+                progress_dialog.dismiss();
+                Toast.makeText(PMSC_Background_Activity.this, "Image could not be saved", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // Scanning the saved file makes it visible to gallery apps through the media store.
             MediaScannerConnection.scanFile(PMSC_Background_Activity.this, new String[]{path}, null, null);
             Intent share_del_activity = new Intent(getApplicationContext(), PMSC_ShareDeleteActivity.class);

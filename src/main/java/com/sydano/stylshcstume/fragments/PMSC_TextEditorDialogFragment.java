@@ -51,12 +51,12 @@ public class PMSC_TextEditorDialogFragment extends DialogFragment {
     ImageView close_text_selection_dialog;
     private RecyclerView rv_font;
     /**
-     * Default colour, always replaced by font_color in onViewCreated. With the two-argument
-     * constructor that value is 0.
+     * Default colour, always replaced by font_color in onViewCreated. Without an edited sticker's
+     * colour that value is white, the right end of the colour bar.
      */
     private int mColorCode = 0xffffff;
     private String sticker_text;
-    private int font_color;
+    private int font_color = Color.WHITE;
     private int final_font_ttf;
     private int mFontttf;
     Context mContext;
@@ -80,12 +80,16 @@ public class PMSC_TextEditorDialogFragment extends DialogFragment {
     }
 
     /**
-     * New-text mode. sticker_text stays null and final_font_ttf stays 0, so fontttf_arr must not
-     * be empty.
+     * New-text mode. sticker_text stays null, font_color white and final_font_ttf 0, so
+     * fontttf_arr must not be empty.
      */
     public PMSC_TextEditorDialogFragment(Context mContext, ArrayList<Typeface> fontttf_arr) {
         this.mContext = mContext;
         this.fontttf_arr = fontttf_arr;
+    }
+
+    /** For the system, which re-creates the fragment after a configuration change or process death. */
+    public PMSC_TextEditorDialogFragment() {
     }
 
     @Override
@@ -109,6 +113,11 @@ public class PMSC_TextEditorDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Re-created by the system: the fonts and the listener were not kept, so the dialog closes.
+        if (fontttf_arr == null) {
+            dismiss();
+            return;
+        }
 
         mAddTextEditText = view.findViewById(R.id.add_text_edit_text);
         close_text_selection_dialog = view.findViewById(R.id.close_text_selection_dialog);
@@ -211,9 +220,9 @@ public class PMSC_TextEditorDialogFragment extends DialogFragment {
     public void onDestroy() {
         super.onDestroy();
         PMSC_Background_Activity.reader.selectItem(0);
-        // Calls dismiss() again from onDestroy, which also covers the dialog going away by other
-        // routes.
-        dismiss();
+        // Dismisses again from onDestroy, which also covers the dialog going away by other routes,
+        // such as the activity being destroyed after its state was saved.
+        dismissAllowingStateLoss();
     }
     @Override
     public void onPause() {

@@ -44,6 +44,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -222,6 +223,15 @@ public class PMSC_Background_ActivityTest {
     }
 
     @Test
+    public void galleryPictureNeedsOnlyMediaAccess() throws Exception {
+        PMSC_Background_Activity editor = open(Manifest.permission.READ_MEDIA_IMAGES);
+        click(editor, R.id.sub_rl_forbackground_bg);
+        click(editor, R.id.add_background_from_gallery);
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_gallery).performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(editor).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
     public void skinToneTintsThePhotoAndTheFirstEntryClearsIt() throws Exception {
         PMSC_Background_Activity editor = open();
         Bitmap c = canvas(editor);
@@ -274,6 +284,33 @@ public class PMSC_Background_ActivityTest {
         // The interstitial stand-in has no ad, so nothing opens over the share screen.
         assertNull(shadowOf(editor).getNextStartedActivity());
         assertTrue(editor.isFinishing());
+    }
+
+    @Test
+    public void saveDrawsTheCanvasOnTheUiThreadWhileTheFileIsWrittenElsewhere() throws Exception {
+        PMSC_Background_Activity editor = open();
+        Thread[] drawnOn = new Thread[1];
+        ((ViewGroup) editor.findViewById(R.id.rl_main)).addView(new View(editor) {
+            @Override
+            protected void onDraw(Canvas canvas) {
+                drawnOn[0] = Thread.currentThread();
+            }
+        }, new ViewGroup.LayoutParams(-1, -1));
+        click(editor, R.id.save_image_to_gallery);
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            Thread worker = new Thread(task);
+            worker.start();
+            try {
+                worker.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        drawnOn[0] = null;
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_text_add_for_save_name).performClick();
+        settle();
+        assertSame(Looper.getMainLooper().getThread(), drawnOn[0]);
+        assertEquals(PMSC_ShareDeleteActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -52,6 +53,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PMSC_EditorTextStickerTest {
 
+    private ActivityController<PMSC_Background_Activity> controller;
     private PMSC_Background_Activity editor;
     private StickerView stickers;
 
@@ -68,7 +70,8 @@ public class PMSC_EditorTextStickerTest {
         Intent intent = new Intent(app, PMSC_Background_Activity.class)
                 .putExtra("bitmap", Uri.fromFile(file).toString()).putExtra("width", 60)
                 .putExtra("height", 80).putExtra("suit_name", "set/31.webp");
-        editor = Robolectric.buildActivity(PMSC_Background_Activity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PMSC_Background_Activity.class, intent).setup();
+        editor = controller.get();
         idle();
         stickers = editor.findViewById(R.id.sticker_view);
     }
@@ -122,6 +125,41 @@ public class PMSC_EditorTextStickerTest {
         drag(stickers, edit[0], edit[1], edit[0], edit[1]);
         idle();
         assertEquals("Hi", ((EditText) textDialog().findViewById(R.id.add_text_edit_text)).getText().toString());
+    }
+
+    @Test
+    public void newTextStartsWhiteWithEachFontListedOnce() throws Exception {
+        controller.pause().resume();
+        editor.findViewById(R.id.ll_add_text).performClick();
+        idle();
+        View dialog = textDialog();
+        RecyclerView fonts = dialog.findViewById(R.id.add_text_color_picker_recycler_view);
+        assertEquals(editor.getAssets().list("fonts").length, fonts.getAdapter().getItemCount());
+        ((EditText) dialog.findViewById(R.id.add_text_edit_text)).setText("Hi");
+        dialog.findViewById(R.id.add_text_done_tv).performClick();
+        idle();
+        assertEquals(Color.WHITE, ((TextSticker) stickers.getCurrentSticker()).getTextColor());
+    }
+
+    @Test
+    public void anOpenTextDialogClosesWhenTheEditorIsRecreated() {
+        editor.findViewById(R.id.ll_add_text).performClick();
+        idle();
+        controller.recreate();
+        idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("PMSC_TextEditorDialogFragment"));
+    }
+
+    @Test
+    public void aStickerGivenAsAFileShowsItsPicture() throws Exception {
+        Bitmap red = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        red.eraseColor(Color.RED);
+        File file = new File(editor.getCacheDir(), "sticker.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            red.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        editor.onsnaplistener.onSnapFilter("", "colored", file.getAbsolutePath());
+        assertEquals(Color.RED, colourAtCentreOf(stickers.getCurrentSticker()));
     }
 
     @Test
