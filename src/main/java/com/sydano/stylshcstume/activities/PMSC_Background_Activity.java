@@ -159,7 +159,7 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
     LinearLayout ll_bg_for_text;
     FrameLayout add_background_from_gallery;
     FrameLayout done_Go;
-    PMSC_BottomSheetFragment WBHPSBottomSheetFragment;
+    PMSC_BottomSheetFragment bottomSheetFragment;
     private String[] fonts_list;
     public ArrayList<Typeface> fontttf_arr;
     int tAlpha = 100;
@@ -237,7 +237,7 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
     private String profile = "";
     
     private String typeGradient = "LINEAR";
-    PMSC_OnGetImageOnTouch WFSPOnGetImageOnTouch = new PMSC_OnGetImageOnTouch() {
+    PMSC_OnGetImageOnTouch gradientListener = new PMSC_OnGetImageOnTouch() {
         @Override
         public void ongetPosition(String id, String category, String path, GradientDrawable.Orientation orientation, int[] colors, String typeGradient, int radius, String ratio_main, String last_selected_video, boolean newSelection) {
             colors_gradient = colors;
@@ -1438,8 +1438,8 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
         iv_bottom_up.setVisibility(View.GONE);
         // A new bottom sheet is created each time. onSnapFilter dismisses the most recent one
         // after a pick.
-        WBHPSBottomSheetFragment = new PMSC_BottomSheetFragment();
-        WBHPSBottomSheetFragment.show(getSupportFragmentManager(), WBHPSBottomSheetFragment.getTag());
+        bottomSheetFragment = new PMSC_BottomSheetFragment();
+        bottomSheetFragment.show(getSupportFragmentManager(), bottomSheetFragment.getTag());
         
     }
     
@@ -1511,14 +1511,14 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
             Log.e("in_background_activity", "stkrName " + mDrawableName);
             Log.e("in_background_activity", "colorType " + str_color_type);
             setDrawable(str_color_type);
-            // This path closes the sticker bottom sheet, so WBHPSBottomSheetFragment must have
+            // This path closes the sticker bottom sheet, so bottomSheetFragment must have
             // been shown first.
-            WBHPSBottomSheetFragment.dismiss();
+            bottomSheetFragment.dismiss();
             
         } else {
             color_Type = "colored";
             addSticker("", str_path);
-            WBHPSBottomSheetFragment.dismiss();
+            bottomSheetFragment.dismiss();
         }
     }
     
@@ -2070,7 +2070,7 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
     
     /**
      * Builds a 160x160 preview of the current two-colour gradient. It then forwards the same
-     * settings through WFSPOnGetImageOnTouch, which paints the main background.
+     * settings through gradientListener, which paints the main background.
      */
     private void applyGradientBackground() {
         
@@ -2089,7 +2089,7 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
                
                 // The radius sent onward is the seek bar progress (0 to 100), not pixels.
                 // drawBackgroundImage converts it.
-                WFSPOnGetImageOnTouch.ongetPosition("0", "Gradient", "", ortnIs,new int[]{colors_gradient[0], colors_gradient[1]} , typeGradient,progress_on_radial_seekbar, ratio, "hideVideo", false);
+                gradientListener.ongetPosition("0", "Gradient", "", ortnIs,new int[]{colors_gradient[0], colors_gradient[1]} , typeGradient,progress_on_radial_seekbar, ratio, "hideVideo", false);
                 
             }
             return;
@@ -2112,7 +2112,7 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
         
         iv_result_color_gradient.setImageBitmap(drawableToBitmap(mDrawable, bitmap.getWidth(), bitmap.getHeight()));
         
-        WFSPOnGetImageOnTouch.ongetPosition("0", "Gradient", "", ortnIs,new int[]{colors_gradient[0], colors_gradient[1]}, typeGradient, progress_on_radial_seekbar, ratio, "hideVideo", false);
+        gradientListener.ongetPosition("0", "Gradient", "", ortnIs,new int[]{colors_gradient[0], colors_gradient[1]}, typeGradient, progress_on_radial_seekbar, ratio, "hideVideo", false);
     }
     
     /**

@@ -118,7 +118,7 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
     public static boolean from_gallery_clicked;
     ImageView rl;
     /**
-     * Chooses the record size in openCamera_EchoMirror: 1 gives 640 by 640, and any other value
+     * Chooses the record size in openCamera: 1 gives 640 by 640, and any other value
      * sizes it from the screen. It starts at 2.
      */
     public static int videosize = 2;
@@ -196,13 +196,13 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
     SharedPreferences sharedpreferences;
     SharedPreferences prefs = null;
     /**
-     * Camera id passed to Camera.open. It starts as the back camera, and switchCamera_EchoMirror
+     * Camera id passed to Camera.open. It starts as the back camera, and switchCamera
      * toggles it between the back and front ids; the comparison with 1 in
      * camera_switch_functionlaity tests for the front camera id.
      */
     int mCurrentCameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
     /**
-     * Selects between the two enableRecord calls in openCamera_EchoMirror. It starts at 1, so the
+     * Selects between the two enableRecord calls in openCamera. It starts at 1, so the
      * branch whose last argument is true is taken unless it becomes 2.
      */
     int audioflag = 1;
@@ -238,7 +238,7 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
     long timeSwapBuff = 0L;
     long updatedTime = 0L;
     /**
-     * Output file path, rebuilt every time openCamera_EchoMirror runs from the current time in
+     * Output file path, rebuilt every time openCamera runs from the current time in
      * milliseconds, and handed to enableRecord.
      */
     String path = null;
@@ -692,10 +692,10 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
         } else {
             flash_switch.startAnimation(animFadeIn);
             if (isTorchOn) {
-                turnOffFlashLight_EchoMirror();
+                turnOffFlashLight();
                 flash_switchon.setImageResource(R.drawable.flash_off);
             } else {
-                turnOnFlashLight_EchoMirror();
+                turnOnFlashLight();
                 flash_switchon.setImageResource(R.drawable.flash_on);
             }
         }
@@ -751,13 +751,13 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
             iv_background.setVisibility(View.GONE);
             mRenderView.setVisibility(View.VISIBLE);
         } else {
-            switchCamera_EchoMirror();
+            switchCamera();
 
             flash_switchon.setImageResource(R.drawable.flash_off);
             isTorchOn = false;
             if (mCurrentCameraId == 1) {
                 try {
-                    if (hasFlashForFrontCamera_EchoMirror(mCameraManager)) {
+                    if (hasFlashForFrontCamera(mCameraManager)) {
                         flash_switchon.setVisibility(View.VISIBLE);
                     } else {
                         flash_switchon.setVisibility(View.GONE);
@@ -853,7 +853,7 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
                                 // The torch is turned off once the frame is taken, because the
                                 // preview is hidden next.
                                 if (isTorchOn) {
-                                    turnOffFlashLight_EchoMirror();
+                                    turnOffFlashLight();
                                     flash_switchon.setImageResource(R.drawable.flash_off);
                                 }
                                 iv_background.setVisibility(View.VISIBLE);
@@ -909,13 +909,13 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
         fl_main_surface_view.setVisibility(View.VISIBLE);
 
         //release the camera
-        releaseCamera_EchoMirror();
+        releaseCamera();
 
         //enable OrientationEventListener
         mOrientationEventListener.enable();
 
         // Open the current camera.
-        openCamera_EchoMirror(mCurrentCameraId);
+        openCamera(mCurrentCameraId);
 
         //set the surface view
         mRenderView.setScaleType(FitViewHelper.ScaleType.CENTER_CROP);
@@ -1272,7 +1272,7 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
      * render pipeline with mCurrentRender and a recording target at a fresh path. A failure while
      * opening drops the old pipeline, so "Something went wrong" shows.
      */
-    private void openCamera_EchoMirror(final int cameraId) {
+    private void openCamera(final int cameraId) {
 
         StorageUtils storage = new StorageUtils(this);
         String video_name = String.valueOf(System.currentTimeMillis()) + ".jpg";
@@ -1281,7 +1281,7 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
         try {
             mCamera = Camera.open(mCurrentCameraId);
             parameters = mCamera.getParameters();
-            setCameraParameters_EchoMirror();
+            setCameraParameters();
             if (audioflag == 2) {
                 mRenderPipeline = EZFilter.input(mCamera, mCamera.getParameters().getPreviewSize())
                         .addFilter(mCurrentRender)
@@ -1355,7 +1355,7 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
      * gives 90. Back: the sensor angle itself, so 90 gives 90. Landscape leaves the preview
      * unrotated.
      */
-    public void setCameraParameters_EchoMirror() {
+    public void setCameraParameters() {
         parameters = mCamera.getParameters();
 
         // set the rotation of the camera
@@ -1404,17 +1404,17 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
     }
 
     /**
-     * Flips the id first, because openCamera_EchoMirror reads mCurrentCameraId and ignores its
+     * Flips the id first, because openCamera reads mCurrentCameraId and ignores its
      * argument. It then releases the old camera and opens the new one, which replaces
      * mRenderPipeline.
      */
-    private void switchCamera_EchoMirror() {
+    private void switchCamera() {
         try {
             mCurrentCameraId = (mCurrentCameraId == Camera.CameraInfo.CAMERA_FACING_BACK) ?
                     Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
 
-            releaseCamera_EchoMirror();
-            openCamera_EchoMirror(mCurrentCameraId);
+            releaseCamera();
+            openCamera(mCurrentCameraId);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1425,7 +1425,7 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
      * Clears the preview callback before stopping and releasing. mCamera is set to null so that a
      * second call does nothing, which lets init_on_create call this unconditionally.
      */
-    private void releaseCamera_EchoMirror() {
+    private void releaseCamera() {
         if (mCamera != null) {
             mCamera.setPreviewCallback(null);
             mCamera.stopPreview();
@@ -1492,7 +1492,7 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
         // camera while this screen is in the background.
         super.onPause();
         mOrientationEventListener.disable();
-        releaseCamera_EchoMirror();
+        releaseCamera();
     }
 
     @Override
@@ -1500,7 +1500,7 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
         super.onDestroy();
     }
 
-    public void addallclassRender_EchoMirror() {
+    public void addallclassRender() {
         arr_filrenrender = new ArrayList<FilterRender>();
     }
 
@@ -1508,7 +1508,7 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
      * Reads the current parameters, changes only the flash mode to torch and writes them back, so
      * the other settings are kept. It needs an open mCamera.
      */
-    public void turnOnFlashLight_EchoMirror() {
+    public void turnOnFlashLight() {
         Camera.Parameters p = mCamera.getParameters();
         p.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
         mCamera.setParameters(p);
@@ -1519,7 +1519,7 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
      * Only the first front-facing camera in CameraManager's list decides the result. It returns
      * false when no front-facing camera exists.
      */
-    boolean hasFlashForFrontCamera_EchoMirror(CameraManager cameraManager) throws CameraAccessException {
+    boolean hasFlashForFrontCamera(CameraManager cameraManager) throws CameraAccessException {
         for (final String cameraId : cameraManager.getCameraIdList()) {
             final CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics(cameraId);
             final int cOrientation = characteristics.get(CameraCharacteristics.LENS_FACING);
@@ -1533,7 +1533,7 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
     /**
      * Same read-modify-write as turning the torch on, with the flash mode set to off.
      */
-    public void turnOffFlashLight_EchoMirror() {
+    public void turnOffFlashLight() {
         Camera.Parameters p = mCamera.getParameters();
         p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
         mCamera.setParameters(p);
@@ -1546,7 +1546,7 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
         backShowDialog();
     }
 
-    void openDialog_EchoMirror() {
+    void openDialog() {
         new AlertDialog.Builder(this, android.R.style.Theme_Material_Dialog_Alert)
                 .setTitle("Back")
                 .setMessage("Are you sure you want to go Back?")

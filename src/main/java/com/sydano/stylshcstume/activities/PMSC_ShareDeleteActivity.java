@@ -62,7 +62,7 @@ public class PMSC_ShareDeleteActivity extends AppCompatActivity implements EasyP
      * When the rating dialog reports a rate click, the user is sent on to the creation list and
      * this screen is closed.
      */
-    PMSC_Rateus_Dialog_Clicked WFSPRateus_dialog_clicked = new PMSC_Rateus_Dialog_Clicked() {
+    PMSC_Rateus_Dialog_Clicked rateDialogListener = new PMSC_Rateus_Dialog_Clicked() {
 
         @Override
         public void on_rate_clicked() {
@@ -344,9 +344,9 @@ public class PMSC_ShareDeleteActivity extends AppCompatActivity implements EasyP
                 // A first-launch time of 0 means no record exists yet, so the rating prompt is
                 // always shown.
                 if (getFirst_date_installed == 0) {
-                    PMSC_AppRater.app_launched(this, R.layout.rate_us_layout, R.id.never, R.id.remindme, R.id.rate_now, WFSPRateus_dialog_clicked);
+                    PMSC_AppRater.app_launched(this, R.layout.rate_us_layout, R.id.never, R.id.remindme, R.id.rate_now, rateDialogListener);
                 } else if (current_date_time >= (getNext_Launch_Date_Time + 24 * 60 * 60 * 1000) && getTotal_Launch_Count <= 5 && getNever_Count <= 2 && getRate_Count <= 2) {
-                    PMSC_AppRater.app_launched(this, R.layout.rate_us_layout, R.id.never, R.id.remindme, R.id.rate_now, WFSPRateus_dialog_clicked);
+                    PMSC_AppRater.app_launched(this, R.layout.rate_us_layout, R.id.never, R.id.remindme, R.id.rate_now, rateDialogListener);
                 } else {
                     // When no prompt is due, this returns straight to the creation list.
                     startActivity(new Intent(getApplicationContext(), PMSC_My_Creation_Activity.class));
@@ -373,9 +373,9 @@ public class PMSC_ShareDeleteActivity extends AppCompatActivity implements EasyP
             Long getNext_Launch_Date_Time = Long.valueOf(sharedPreferences.getLong("launch_date_time", 0));
             long current_date_time = System.currentTimeMillis();
             if (getFirst_date_installed == 0) {
-                PMSC_AppRater.app_launched(this, R.layout.rate_us_layout, R.id.never, R.id.remindme, R.id.rate_now, WFSPRateus_dialog_clicked);
+                PMSC_AppRater.app_launched(this, R.layout.rate_us_layout, R.id.never, R.id.remindme, R.id.rate_now, rateDialogListener);
             } else if (current_date_time >= (getNext_Launch_Date_Time + 24 * 60 * 60 * 1000) && getTotal_Launch_Count <= 5 && getNever_Count <= 2 && getRate_Count <= 2) {
-                PMSC_AppRater.app_launched(this, R.layout.rate_us_layout, R.id.never, R.id.remindme, R.id.rate_now, WFSPRateus_dialog_clicked);
+                PMSC_AppRater.app_launched(this, R.layout.rate_us_layout, R.id.never, R.id.remindme, R.id.rate_now, rateDialogListener);
             } else {
                 startActivity(new Intent(getApplicationContext(), PMSC_My_Creation_Activity.class));
                 finish();

@@ -35,7 +35,7 @@ public class PMSC_Sticker_Selection_Activity extends AppCompatActivity implement
 	ArrayList<String> sticker_title;
 	TabLayout tab_layout;
 	private Typeface ttf;
-	PMSC_GetSnapListener WFSPGetSnapListener_sticker_activity;
+	PMSC_GetSnapListener snapListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -46,7 +46,7 @@ public class PMSC_Sticker_Selection_Activity extends AppCompatActivity implement
 		view_pager = (ViewPager)findViewById(R.id.view_pager);
 		toolbar = (Toolbar)findViewById(R.id.toolbar);
 		tab_layout = (TabLayout)findViewById(R.id.tabs);
-		WFSPGetSnapListener_sticker_activity = (PMSC_GetSnapListener)getIntent().getSerializableExtra("interface");
+		snapListener = (PMSC_GetSnapListener)getIntent().getSerializableExtra("interface");
 
 		// The five category titles fix the page count: getCount and getPageTitle both read this
 		// list, so it must be filled before setupViewPager.
@@ -126,7 +126,7 @@ public class PMSC_Sticker_Selection_Activity extends AppCompatActivity implement
 	@Override
 	public void onSnapFilter(String test, String label, String path)
 	{
-		WFSPGetSnapListener_sticker_activity.onSnapFilter(test, label, path);
+		snapListener.onSnapFilter(test, label, path);
 	}
 
 	public void setupViewPager(ViewPager viewPager)

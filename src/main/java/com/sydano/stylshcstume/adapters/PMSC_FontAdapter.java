@@ -22,24 +22,24 @@ import java.util.ArrayList;
 public class PMSC_FontAdapter extends RecyclerView.Adapter<PMSC_FontAdapter.FontViewHolder> {
 
     Context mContext;
-    PMSC_FontInterface WFSPFontInterface;
+    PMSC_FontInterface fontInterface;
     ArrayList<Typeface> fontttf_arr;
     int position_font;
 
-    public PMSC_FontAdapter(Context mContext, ArrayList<Typeface> fontttf_arr, PMSC_FontInterface WFSP_interface) {
+    public PMSC_FontAdapter(Context mContext, ArrayList<Typeface> fontttf_arr, PMSC_FontInterface fontInterface) {
         this.mContext = mContext;
         this.fontttf_arr = fontttf_arr;
-        this.WFSPFontInterface = WFSP_interface;
+        this.fontInterface = fontInterface;
     }
     /**
      * position_font is the row drawn with the indicator. The three-argument constructor leaves it
      * at 0, so the first row starts out marked.
      */
-    public PMSC_FontAdapter(Context mContext, ArrayList<Typeface> fontttf_arr, PMSC_FontInterface WFSP_interface,int position_font) {
+    public PMSC_FontAdapter(Context mContext, ArrayList<Typeface> fontttf_arr, PMSC_FontInterface fontInterface,int position_font) {
         this.position_font=position_font;
         this.mContext = mContext;
         this.fontttf_arr = fontttf_arr;
-        this.WFSPFontInterface = WFSP_interface;
+        this.fontInterface = fontInterface;
     }
 
     @Override
@@ -68,7 +68,7 @@ public class PMSC_FontAdapter extends RecyclerView.Adapter<PMSC_FontAdapter.Font
                 position_font=position;
 
                 viewHolder.ll_indicator.setVisibility(View.VISIBLE);
-                WFSPFontInterface.fontclicked(position);
+                fontInterface.fontclicked(position);
             }
         });
     }

@@ -198,7 +198,7 @@ public class PMSC_EditorTextStickerTest {
     public void bottomSheetTabsListImagesAndATappedOneBecomesAStickerAndClosesIt() {
         editor.sticker_selection_module();
         idle();
-        Fragment sheet = editor.WBHPSBottomSheetFragment;
+        Fragment sheet = editor.bottomSheetFragment;
         TabLayout tabs = sheet.getView().findViewById(R.id.bottom_tab_layout);
         assertEquals(5, tabs.getTabCount());
         ViewPager pager = sheet.getView().findViewById(R.id.bottom_view_pager);
