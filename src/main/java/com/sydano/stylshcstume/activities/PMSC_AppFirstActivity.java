@@ -466,8 +466,8 @@ public class PMSC_AppFirstActivity extends AppCompatActivity implements EasyPerm
 
     }
 
-    public void requestmyPermission(int PERM, String... perms) {
+    public void requestmyPermission(int requestCode, String... perms) {
         // The text is the explanation EasyPermissions shows before asking again.
-        EasyPermissions.requestPermissions(this, "This needs permission to access", PERM, perms);
+        EasyPermissions.requestPermissions(this, "This needs permission to access", requestCode, perms);
     }
 }

@@ -22,11 +22,11 @@ public class PMSC_AppSplashActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.best_photo_activity_app_splash);
 
-        SharedPreferences sleepTimerPref;
+        SharedPreferences dialogPref;
 
-        sleepTimerPref = getSharedPreferences("dialogpref", Context.MODE_PRIVATE);
+        dialogPref = getSharedPreferences("dialogpref", Context.MODE_PRIVATE);
 
-        SharedPreferences.Editor editor = sleepTimerPref.edit();
+        SharedPreferences.Editor editor = dialogPref.edit();
 
         // Writing null for "digpref" on every launch clears the stored value, so any earlier
         // dialog choice does not carry over into a new session.

@@ -252,13 +252,13 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
     private GradientDrawable.Orientation ortnIs;
     PMSC_Skin_Tone_Clicked PMSC_skin_tone_clicked = new PMSC_Skin_Tone_Clicked() {
         @Override
-        public void on_skin_color_clicked(int position, String colors) {
+        public void on_skin_color_clicked(int position, String color_hex) {
             // Position 0 is the "no tint" entry. Any other tone is applied as a MULTIPLY filter,
             // so it darkens the photo toward that colour rather than replacing it.
             if (position == 0) {
                 iv_bg_bitmap.clearColorFilter();
             } else {
-                iv_bg_bitmap.setColorFilter(Color.parseColor(colors), PorterDuff.Mode.MULTIPLY);
+                iv_bg_bitmap.setColorFilter(Color.parseColor(color_hex), PorterDuff.Mode.MULTIPLY);
             }
             selected_skin_tone_position = position;
         }
@@ -266,18 +266,18 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
     public int selected_skin_tone_position = 0;
     PMSC_Gradient_Clicked_of_Bg PMSC_gradient_clicked_of_bg = new PMSC_Gradient_Clicked_of_Bg() {
         @Override
-        public void on_clicked_of_gradient_bg(int position) {
-            iv_background_main.setBackgroundResource(position);
+        public void on_clicked_of_gradient_bg(int gradient_res_id) {
+            iv_background_main.setBackgroundResource(gradient_res_id);
         }
     };
     PMSC_Background_Click_of_Bg PMSC_background_click_of_bg = new PMSC_Background_Click_of_Bg() {
         @Override
-        public void on_background_of_bg_clicked(ArrayList<String> path_of_backgrounds, String suit_name_bg, int position) {
+        public void on_background_of_bg_clicked(ArrayList<String> path_of_backgrounds, String bg_path, int position) {
             // The chosen asset is copied to temp_background.jpg, and that file is what the cropper
             // opens, with the canvas aspect ratio.
-            String suit_name = path_of_backgrounds.get(position);
-            copyAssetsCertificatefont(suit_name);
-            Log.e("in_background", "position " + suit_name);
+            String background_asset = path_of_backgrounds.get(position);
+            copyAssetToTempBackground(background_asset);
+            Log.e("in_background", "position " + background_asset);
             
             File mFolder = new StorageUtils(PMSC_Background_Activity.this).storeToPackageDirectory(getString(R.string.folder_name), "temp_background.jpg");
             Uri resultUri = Uri.fromFile(mFolder);
@@ -287,7 +287,7 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
     };
     private boolean editMode = false;
     private PMSC_Adapter_for_Skin_tone PMSC_adapter_for_skin_tone;
-    private File f;
+    private File cameraPhotoFile;
     private boolean touchChange = false;
     PMSC_Selection_font_type PMSC_selection_font_type = new PMSC_Selection_font_type() {
         @Override
@@ -325,7 +325,7 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
     
     PMSC_Sticker_Title_Clicked PMSC_sticker_title_clicked = new PMSC_Sticker_Title_Clicked() {
         @Override
-        public void on_title_sticker_clicked(ArrayList<String> list_title, int final_position, String title_clicked) {
+        public void on_title_sticker_clicked(ArrayList<String> sticker_list, int final_position, String title_clicked) {
             // Category positions 0 to 4 map to the asset folders mask, hats, toys, accessories and
             // mgical_wand. Any other position leaves list_sticker as it was.
             if (final_position == 0) {
@@ -1045,10 +1045,10 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
      * Returns every asset under the given folder as "folder/name", for example "mask/a.png", ready
      * for AssetManager.open or an asset URL.
      */
-    private String[] getNames(String filesTobeList) {
+    private String[] getNames(String folder) {
         String[] files = null;
         try {
-            files = getResources().getAssets().list(filesTobeList);
+            files = getResources().getAssets().list(folder);
             Log.e("font_style", "names " + String.valueOf(files));
             
         } catch (IOException e) {
@@ -1058,7 +1058,7 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
         // The loop rewrites the listed names in place, so the caller gets full asset paths rather
         // than bare file names.
         for (int i = 0; i < files.length; i++) {
-            files[i] = filesTobeList + "/" + files[i];
+            files[i] = folder + "/" + files[i];
             Log.e("font_style", "names[i] " + files[i].toString());
         }
         return files;
@@ -1743,9 +1743,9 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
             
             // This branch only acts when the selected sticker is a TextSticker. With no selection
             // or an image sticker selected, no dialog is shown.
-            Sticker stclayclicked = stickerView.getCurrentSticker();
-            if (stclayclicked instanceof TextSticker) {
-                final Sticker oldsticker = stclayclicked;
+            Sticker currentSticker = stickerView.getCurrentSticker();
+            if (currentSticker instanceof TextSticker) {
+                final Sticker oldsticker = currentSticker;
                 
                 int oldsticker_textcolor = ((TextSticker) oldsticker).getTextColor();
                 Typeface oldsticker_font_typeface = ((TextSticker) oldsticker).getTypeface();
@@ -1943,7 +1943,7 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
      * Copies one asset to temp_background.jpg, replacing any earlier copy. If the copy fails,
      * copyAssets is tried with the same target path.
      */
-    private void copyAssetsCertificatefont(String param) {
+    private void copyAssetToTempBackground(String assetPath) {
         
         File mFolder = new StorageUtils(this).storeToPackageDirectory(getString(R.string.folder_name), "temp_background.jpg");
         AssetManager mngr = getAssets();
@@ -1953,7 +1953,7 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
             mFolder.delete();
         }
         try {
-            in = mngr.open(param);
+            in = mngr.open(assetPath);
             out = new FileOutputStream(mFolder);
             copyFile(in, out);
             in.close();
@@ -1962,7 +1962,7 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
             out.close();
             out = null;
         } catch (IOException e) {
-            copyAssets(param, mFolder + "");
+            copyAssets(assetPath, mFolder + "");
         } finally {
             if (in != null) {
                 try {
@@ -2097,13 +2097,13 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
         Bitmap bitmap = Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888);
         
         if (bitmap != null) {
-            getBitmap(mDrawable, bitmap);
+            applyRadialGradient(mDrawable, bitmap);
         }
         
         
     }
     
-    private void getBitmap(GradientDrawable mDrawable, Bitmap bitmap) {
+    private void applyRadialGradient(GradientDrawable mDrawable, Bitmap bitmap) {
         mDrawable.setGradientType(GradientDrawable.RADIAL_GRADIENT);
         // The radius is a percentage of the preview width. For example, 160 * 50 / 100 = 80 px,
         // and integer maths gives 160 * 33 / 100 = 52. The seek bar's own value is used, because
@@ -2351,7 +2351,7 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
         } else if (requestCode == this.SELECT_PICTURE_FROM_CAMERA) {
             if (resultCode == AppCompatActivity.RESULT_OK) {
                 
-                Uri imageUri = Uri.fromFile(f);
+                Uri imageUri = Uri.fromFile(cameraPhotoFile);
                 CropImage.activity(imageUri).setGuidelines(CropImageView.Guidelines.ON).setAspectRatio(crop_image_width, crop_image_height).start(this);
             }
             
@@ -2759,14 +2759,15 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
             String photoPath = String.valueOf(System.currentTimeMillis()) + ".jpg";
             
             // The photo is written to a timestamp-named file in the external cache. The file is
-            // shared through FileProvider, and f keeps it so the result handler can find it.
-            f = new File(getExternalCacheDir(), photoPath);
-            if (f.exists()) {
-                f.delete();
+            // shared through FileProvider, and cameraPhotoFile keeps it so the result handler can
+            // find it.
+            cameraPhotoFile = new File(getExternalCacheDir(), photoPath);
+            if (cameraPhotoFile.exists()) {
+                cameraPhotoFile.delete();
             }
             // The authority must match the provider entry "<package>.provider" declared for this
             // app.
-            Uri photoUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", f);
+            Uri photoUri = FileProvider.getUriForFile(getApplicationContext(), getPackageName() + ".provider", cameraPhotoFile);
             
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             startActivityForResult(Intent.createChooser(intent, "Select_Image"), SELECT_PICTURE_FROM_CAMERA);

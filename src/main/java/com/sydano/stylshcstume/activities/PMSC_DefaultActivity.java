@@ -132,14 +132,14 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
     int adapterpos;
     ImageView iv_background;
     ImageView audioselect;
-    Animation animFadeIn;
+    Animation animZoomOut;
     /**
      * Request code for the combined storage-and-camera request made from onCreate and after
      * returning from settings. onRequestPermissionsResult calls initialise() only for this code,
      * and only when the first two results are granted.
      */
     private int RC_ALL_PERMISSION = 900;
-    Animation animBlink;
+    Animation animZoomIn;
     Boolean handcheck;
     RelativeLayout surfacerel;
     int x;
@@ -188,7 +188,7 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
 
     FilterRender mOldRenderglitch;
     ArrayList<FilterRender> arr_filrenrender;
-    FilterRender mBWRender;
+    FilterRender mNoFilterRender;
     public Typeface main_font;
     TextView txtmic;
     RelativeLayout back;
@@ -303,8 +303,8 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
 
         sequence = new TapTargetSequence(this);
         // Animation.
-        animBlink = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.sticker_scale_zoom_in);
-        animFadeIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.sticker_scale_zoom_out);
+        animZoomIn = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.sticker_scale_zoom_in);
+        animZoomOut = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.sticker_scale_zoom_out);
         /**
          * ======================Code for Tutorial=========================
          */
@@ -690,7 +690,7 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
             iv_background.setVisibility(View.GONE);
             mRenderView.setVisibility(View.VISIBLE);
         } else {
-            flash_switch.startAnimation(animFadeIn);
+            flash_switch.startAnimation(animZoomOut);
             if (isTorchOn) {
                 turnOffFlashLight();
                 flash_switchon.setImageResource(R.drawable.flash_off);
@@ -779,10 +779,10 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
             // next screen.
             PMSC_Constant.bitmap = original_bitmap;
             from_gallery_clicked = false;
-            Intent sticker = new Intent(PMSC_DefaultActivity.this, PMSC_HomeActivity.class);
-            sticker.putExtra("selected_suit", Suit_name);
-            sticker.putExtra("suit_position", position_suit);
-            startActivity(sticker);
+            Intent homeIntent = new Intent(PMSC_DefaultActivity.this, PMSC_HomeActivity.class);
+            homeIntent.putExtra("selected_suit", Suit_name);
+            homeIntent.putExtra("suit_position", position_suit);
+            startActivity(homeIntent);
             finish();
         } else {
             Toast.makeText(this, "Capture image first ", Toast.LENGTH_SHORT).show();
@@ -921,7 +921,7 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
         mRenderView.setScaleType(FitViewHelper.ScaleType.CENTER_CROP);
 
         //set the render
-        mCurrentRender = mBWRender = new PMSC_Default_NoFilterRender();
+        mCurrentRender = mNoFilterRender = new PMSC_Default_NoFilterRender();
 
 
         flash_switchon.setImageResource(R.drawable.flash_off);
@@ -1007,10 +1007,10 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
             // Marks the gallery path for the next screen and passes the current suit, exactly as
             // done_btn_clicked does for a capture.
             from_gallery_clicked = true;
-            Intent sticker = new Intent(PMSC_DefaultActivity.this, PMSC_HomeActivity.class);
-            sticker.putExtra("selected_suit", Suit_name);
-            sticker.putExtra("suit_position", position_suit);
-            startActivity(sticker);
+            Intent homeIntent = new Intent(PMSC_DefaultActivity.this, PMSC_HomeActivity.class);
+            homeIntent.putExtra("selected_suit", Suit_name);
+            homeIntent.putExtra("suit_position", position_suit);
+            startActivity(homeIntent);
             finish();
         }
     }
@@ -1522,8 +1522,8 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
     boolean hasFlashForFrontCamera(CameraManager cameraManager) throws CameraAccessException {
         for (final String cameraId : cameraManager.getCameraIdList()) {
             final CameraCharacteristics characteristics = cameraManager.getCameraCharacteristics(cameraId);
-            final int cOrientation = characteristics.get(CameraCharacteristics.LENS_FACING);
-            if (cOrientation == CameraCharacteristics.LENS_FACING_FRONT) {
+            final int lensFacing = characteristics.get(CameraCharacteristics.LENS_FACING);
+            if (lensFacing == CameraCharacteristics.LENS_FACING_FRONT) {
                 return characteristics.get(CameraCharacteristics.FLASH_INFO_AVAILABLE);
             }
         }

@@ -27,11 +27,11 @@ public class PMSC_MyGridAdapter extends BaseAdapter {
 	String stfrom;
 
 
-	public PMSC_MyGridAdapter(Context context, ArrayList<String> arrayList, ImageLoader imageLoaderposition, String stfrom)
+	public PMSC_MyGridAdapter(Context context, ArrayList<String> arrayList, ImageLoader imageLoader, String stfrom)
 	{
 		this.context = context;
 		this.arrayList = arrayList;
-		this.imageLoader = imageLoaderposition;
+		this.imageLoader = imageLoader;
 		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.stfrom=stfrom;
 	}

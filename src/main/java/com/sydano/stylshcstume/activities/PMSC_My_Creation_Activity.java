@@ -43,9 +43,9 @@ public class PMSC_My_Creation_Activity extends AppCompatActivity {
      */
     PMSC_Click_of_My_Creation click_of_my_creation = new PMSC_Click_of_My_Creation() {
         @Override
-        public void on_click_of_position(String position) {
+        public void on_click_of_position(String path) {
             Intent intent = new Intent(PMSC_My_Creation_Activity.this, PMSC_ShareDeleteActivity.class);
-            intent.putExtra("path", position);
+            intent.putExtra("path", path);
             intent.putExtra("from_my_creation", true);
             startActivity(intent);
             finish();

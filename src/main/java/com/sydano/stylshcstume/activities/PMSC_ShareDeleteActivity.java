@@ -73,7 +73,7 @@ public class PMSC_ShareDeleteActivity extends AppCompatActivity implements EasyP
             PMSC_ShareDeleteActivity.this.finish();
         }
     };
-    private int RC_CAMERAPERM = 108;
+    private int RC_STORAGEPERM = 108;
     private boolean for_sharing = false;
     private boolean for_delete = false;
     private int RC_SHARE_PERM = 800;
@@ -166,10 +166,10 @@ public class PMSC_ShareDeleteActivity extends AppCompatActivity implements EasyP
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_back_module_editor);
 
-        DisplayMetrics localDisplayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(localDisplayMetrics);
-        heights = localDisplayMetrics.heightPixels;
-        widths = localDisplayMetrics.widthPixels;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        heights = displayMetrics.heightPixels;
+        widths = displayMetrics.widthPixels;
         ll_with_permission = (LinearLayout) findViewById(R.id.ll_with_permission);
         ll_no_permission = (LinearLayout) findViewById(R.id.ll_no_permission);
         Iv_Image = (ImageView) findViewById(R.id.Iv_Image);
@@ -190,11 +190,11 @@ public class PMSC_ShareDeleteActivity extends AppCompatActivity implements EasyP
             // READ_MEDIA_IMAGES, API 30 to 32 asks for READ_EXTERNAL_STORAGE, and API 29 and below
             // asks for WRITE_EXTERNAL_STORAGE.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                requestmyPermission(RC_CAMERAPERM, Manifest.permission.READ_MEDIA_IMAGES);
+                requestmyPermission(RC_STORAGEPERM, Manifest.permission.READ_MEDIA_IMAGES);
             } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
-                requestmyPermission(RC_CAMERAPERM, Manifest.permission.READ_EXTERNAL_STORAGE);
+                requestmyPermission(RC_STORAGEPERM, Manifest.permission.READ_EXTERNAL_STORAGE);
             } else {
-                requestmyPermission(RC_CAMERAPERM, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                requestmyPermission(RC_STORAGEPERM, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
 
         }
@@ -266,7 +266,7 @@ public class PMSC_ShareDeleteActivity extends AppCompatActivity implements EasyP
     }
 
     private void share_file() {
-        Intent localIntent = new Intent("android.intent.action.SEND");
+        Intent shareIntent = new Intent("android.intent.action.SEND");
 
 
         // The authority must match the FileProvider authority declared for this package, or
@@ -278,9 +278,9 @@ public class PMSC_ShareDeleteActivity extends AppCompatActivity implements EasyP
                 new File(root_file.getAbsolutePath()));
         // The MIME type is a wildcard image type, so the chooser offers any app that accepts
         // images.
-        localIntent.setType("image/*");
-        localIntent.putExtra("android.intent.extra.STREAM", photoURI);
-        startActivity(Intent.createChooser(localIntent, "Share Image"));
+        shareIntent.setType("image/*");
+        shareIntent.putExtra("android.intent.extra.STREAM", photoURI);
+        startActivity(Intent.createChooser(shareIntent, "Share Image"));
     }
 
     public void delete_file() {
@@ -300,14 +300,14 @@ public class PMSC_ShareDeleteActivity extends AppCompatActivity implements EasyP
         TextView btn_no = (TextView) dialog.findViewById(R.id.btn_no);
         btn_no.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 dialog.cancel();
             }
         });
         LinearLayout btn_yes = (LinearLayout) dialog.findViewById(R.id.btn_yes);
         btn_yes.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 // The screen only leaves when the file existed and is deleted. If the file is
                 // already gone or cannot be deleted, tapping yes does nothing and the dialog stays
                 // open.
@@ -326,26 +326,26 @@ public class PMSC_ShareDeleteActivity extends AppCompatActivity implements EasyP
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        int i = paramMenuItem.getItemId();
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int i = item.getItemId();
         if (i != android.R.id.home) {
-            return super.onOptionsItemSelected(paramMenuItem);
+            return super.onOptionsItemSelected(item);
         } else {
             // Without any storage permission no rating prompt is offered, and the screen just
             // returns to the creation list.
             if (hasStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)|| hasStoragePermission(Manifest.permission.READ_EXTERNAL_STORAGE)|| hasStoragePermission(Manifest.permission.READ_MEDIA_IMAGES)) {
                 SharedPreferences sharedPreferences = getSharedPreferences("app_rater", 0);
-                int getTotal_Launch_Count = sharedPreferences.getInt("total_launch_count", 1);
-                int getNever_Count = sharedPreferences.getInt("never_count", 1);
-                int getRate_Count = sharedPreferences.getInt("rate_count", 1);
-                Long getFirst_date_installed = Long.valueOf(sharedPreferences.getLong("first_launch_date_time", 0));
-                Long getNext_Launch_Date_Time = Long.valueOf(sharedPreferences.getLong("launch_date_time", 0));
+                int total_launch_count = sharedPreferences.getInt("total_launch_count", 1);
+                int never_count = sharedPreferences.getInt("never_count", 1);
+                int rate_count = sharedPreferences.getInt("rate_count", 1);
+                Long first_launch_date_time = Long.valueOf(sharedPreferences.getLong("first_launch_date_time", 0));
+                Long launch_date_time = Long.valueOf(sharedPreferences.getLong("launch_date_time", 0));
                 long current_date_time = System.currentTimeMillis();
                 // A first-launch time of 0 means no record exists yet, so the rating prompt is
                 // always shown.
-                if (getFirst_date_installed == 0) {
+                if (first_launch_date_time == 0) {
                     PMSC_AppRater.app_launched(this, R.layout.rate_us_layout, R.id.never, R.id.remindme, R.id.rate_now, rateDialogListener);
-                } else if (current_date_time >= (getNext_Launch_Date_Time + 24 * 60 * 60 * 1000) && getTotal_Launch_Count <= 5 && getNever_Count <= 2 && getRate_Count <= 2) {
+                } else if (current_date_time >= (launch_date_time + 24 * 60 * 60 * 1000) && total_launch_count <= 5 && never_count <= 2 && rate_count <= 2) {
                     PMSC_AppRater.app_launched(this, R.layout.rate_us_layout, R.id.never, R.id.remindme, R.id.rate_now, rateDialogListener);
                 } else {
                     // When no prompt is due, this returns straight to the creation list.
@@ -366,15 +366,15 @@ public class PMSC_ShareDeleteActivity extends AppCompatActivity implements EasyP
         // This uses the same rating rules as the toolbar home button, so back and up behave alike.
         if (hasStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)|| hasStoragePermission(Manifest.permission.READ_EXTERNAL_STORAGE)|| hasStoragePermission(Manifest.permission.READ_MEDIA_IMAGES)) {
             SharedPreferences sharedPreferences = getSharedPreferences("app_rater", 0);
-            int getTotal_Launch_Count = sharedPreferences.getInt("total_launch_count", 1);
-            int getNever_Count = sharedPreferences.getInt("never_count", 1);
-            int getRate_Count = sharedPreferences.getInt("rate_count", 1);
-            Long getFirst_date_installed = Long.valueOf(sharedPreferences.getLong("first_launch_date_time", 0));
-            Long getNext_Launch_Date_Time = Long.valueOf(sharedPreferences.getLong("launch_date_time", 0));
+            int total_launch_count = sharedPreferences.getInt("total_launch_count", 1);
+            int never_count = sharedPreferences.getInt("never_count", 1);
+            int rate_count = sharedPreferences.getInt("rate_count", 1);
+            Long first_launch_date_time = Long.valueOf(sharedPreferences.getLong("first_launch_date_time", 0));
+            Long launch_date_time = Long.valueOf(sharedPreferences.getLong("launch_date_time", 0));
             long current_date_time = System.currentTimeMillis();
-            if (getFirst_date_installed == 0) {
+            if (first_launch_date_time == 0) {
                 PMSC_AppRater.app_launched(this, R.layout.rate_us_layout, R.id.never, R.id.remindme, R.id.rate_now, rateDialogListener);
-            } else if (current_date_time >= (getNext_Launch_Date_Time + 24 * 60 * 60 * 1000) && getTotal_Launch_Count <= 5 && getNever_Count <= 2 && getRate_Count <= 2) {
+            } else if (current_date_time >= (launch_date_time + 24 * 60 * 60 * 1000) && total_launch_count <= 5 && never_count <= 2 && rate_count <= 2) {
                 PMSC_AppRater.app_launched(this, R.layout.rate_us_layout, R.id.never, R.id.remindme, R.id.rate_now, rateDialogListener);
             } else {
                 startActivity(new Intent(getApplicationContext(), PMSC_My_Creation_Activity.class));
@@ -431,7 +431,7 @@ public class PMSC_ShareDeleteActivity extends AppCompatActivity implements EasyP
         // All three request codes show the image and dismiss any snackbar; share and delete then
         // go on with the action that asked for the permission. Exceptions are swallowed so a
         // failing load cannot crash the callback.
-        if (requestCode == RC_CAMERAPERM) {
+        if (requestCode == RC_STORAGEPERM) {
             try {
                 init_on_Create();
                 if (snackbar != null && snackbar.isShown()) {
@@ -472,9 +472,9 @@ public class PMSC_ShareDeleteActivity extends AppCompatActivity implements EasyP
 
     /**
      * EasyPermissions shows the rationale text before asking again when the system says a
-     * rationale is due. val comes back as the requestCode in the callbacks.
+     * rationale is due. requestCode comes back in the callbacks.
      */
-    public void requestmyPermission(int val, String... perms) {
-        EasyPermissions.requestPermissions(this, "This needs permission to access", val, perms);
+    public void requestmyPermission(int requestCode, String... perms) {
+        EasyPermissions.requestPermissions(this, "This needs permission to access", requestCode, perms);
     }
 }

@@ -124,9 +124,9 @@ public class PMSC_Sticker_Selection_Activity extends AppCompatActivity implement
 	}
 
 	@Override
-	public void onSnapFilter(String test, String label, String path)
+	public void onSnapFilter(String stkr_name, String str_color_type, String str_path)
 	{
-		snapListener.onSnapFilter(test, label, path);
+		snapListener.onSnapFilter(stkr_name, str_color_type, str_path);
 	}
 
 	public void setupViewPager(ViewPager viewPager)

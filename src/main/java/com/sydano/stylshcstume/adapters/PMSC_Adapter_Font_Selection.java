@@ -25,13 +25,13 @@ public class PMSC_Adapter_Font_Selection extends RecyclerView.Adapter<PMSC_Adapt
     int selPos=0;
     private Context mContext;
     PMSC_Selection_font_type PMSC_selection_font_type;
-    private final String[] Imageid;
+    private final String[] fontNames;
     int height;
 
 
-    public PMSC_Adapter_Font_Selection(Context mContext, String[] Imageid, PMSC_Selection_font_type PMSC_selection_font_type, int height) {
+    public PMSC_Adapter_Font_Selection(Context mContext, String[] fontNames, PMSC_Selection_font_type PMSC_selection_font_type, int height) {
         this.mContext = mContext;
-        this.Imageid = Imageid;
+        this.fontNames = fontNames;
         this.PMSC_selection_font_type = PMSC_selection_font_type;
         this.height = height;
     }
@@ -60,7 +60,7 @@ public class PMSC_Adapter_Font_Selection extends RecyclerView.Adapter<PMSC_Adapt
             Log.e("position", ""+position);
             // The typeface is reloaded from assets on every bind; a path that is not a readable
             // asset font makes createFromAsset throw here.
-            Typeface custom_font = Typeface.createFromAsset(mContext.getAssets(),Imageid[position]);
+            Typeface custom_font = Typeface.createFromAsset(mContext.getAssets(),fontNames[position]);
             holder.txtView.setTypeface(custom_font);
         }
         holder.txtView.setTextColor(mContext.getResources().getColor(R.color.black));
@@ -80,7 +80,7 @@ public class PMSC_Adapter_Font_Selection extends RecyclerView.Adapter<PMSC_Adapt
             public void onClick(View v) {
                 // The listener gets the raw array entry, so picking entry 0 passes the
                 // default-font placeholder string rather than a font path.
-                PMSC_selection_font_type.on_selected_font_style(Imageid[position]);
+                PMSC_selection_font_type.on_selected_font_style(fontNames[position]);
                 selPos = position;
                 notifyItemChanged(selPos);
                 // A full refresh is what clears the highlight from the previously selected row;
@@ -94,7 +94,7 @@ public class PMSC_Adapter_Font_Selection extends RecyclerView.Adapter<PMSC_Adapt
     @Override
     public int getItemCount() {
 
-        return Imageid.length;
+        return fontNames.length;
     }
 
     @Override

@@ -65,12 +65,12 @@ public class PMSC_Adapter_for_Suit_Selection extends RecyclerView.Adapter<PMSC_A
         // 100 by 100.
         holder.fl_sub.setLayoutParams(new LinearLayout.LayoutParams((int) (height/1.3),(int) (height / 1.3)));
 
-        final String sticker_thumbnail = "file:///android_asset/" + list.get(pos);
-        final String background = list.get(pos);
-        Log.e("in_background","sticker_thumbnail "+sticker_thumbnail);
-        Log.e("in_background","list "+background);
+        final String thumbnail_uri = "file:///android_asset/" + list.get(pos);
+        final String suit_path = list.get(pos);
+        Log.e("in_background","sticker_thumbnail "+thumbnail_uri);
+        Log.e("in_background","list "+suit_path);
 
-        Glide.with(mContext).load(Uri.parse(sticker_thumbnail)).into(holder.mThumbnail);
+        Glide.with(mContext).load(Uri.parse(thumbnail_uri)).into(holder.mThumbnail);
 
         // The border colour depends only on the flag fixed at construction, so every row shares
         // it.

@@ -58,11 +58,11 @@ public class PMSC_Adapter_for_background_in_bg extends RecyclerView.Adapter<PMSC
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int pos) {
-        final String sticker_thumbnail = "file:///android_asset/" + list.get(pos);
-        Log.e("in_background","sticker_thumbnail "+sticker_thumbnail);
+        final String thumbnail_uri = "file:///android_asset/" + list.get(pos);
+        Log.e("in_background","sticker_thumbnail "+thumbnail_uri);
         // Cells are slightly shorter than wide; for example a height of 110 gives 110 by 100.
         holder.fl_sub.setLayoutParams(new FrameLayout.LayoutParams(height,(int) (height/1.1)));
-        Glide.with(mContext).load(Uri.parse(sticker_thumbnail)).into(holder.mThumbnail);
+        Glide.with(mContext).load(Uri.parse(thumbnail_uri)).into(holder.mThumbnail);
 
         if(selected_position==pos) {
             holder.img_lock.setVisibility(View.VISIBLE);
@@ -73,7 +73,7 @@ public class PMSC_Adapter_for_background_in_bg extends RecyclerView.Adapter<PMSC
         holder.fl_sub.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PMSC_background_click_of_bg.on_background_of_bg_clicked(list,sticker_thumbnail,pos);
+                PMSC_background_click_of_bg.on_background_of_bg_clicked(list,thumbnail_uri,pos);
                 selected_position = pos;
                 // A full refresh is what hides the overlay on the row selected before.
                 notifyDataSetChanged();

@@ -87,9 +87,9 @@ public class PMSC_MyCreationAdapter extends RecyclerView.Adapter<PMSC_MyCreation
                 // The share Uri comes from a FileProvider whose authority is the package name plus
                 // ".provider"; that authority has to match the provider declared in the manifest,
                 // or getUriForFile throws.
-                Uri path = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(root_file.getAbsolutePath()));
+                Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".provider", new File(root_file.getAbsolutePath()));
                 share.setType("image/*");
-                share.putExtra(Intent.EXTRA_STREAM, path);
+                share.putExtra(Intent.EXTRA_STREAM, uri);
                 context.startActivity(Intent.createChooser(share, "Share Video"));
             }
         });

@@ -128,8 +128,8 @@ public class PMSC_TextEditorDialogFragment extends DialogFragment {
         // once the saved font index is known.
         setFontRecyclerview();
 
-        ColorSeekBar colorPickerRecyclerView = view.findViewById(R.id.colorSlider);
-        colorPickerRecyclerView.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
+        ColorSeekBar colorSlider = view.findViewById(R.id.colorSlider);
+        colorSlider.setOnColorChangeListener(new ColorSeekBar.OnColorChangeListener() {
             @Override
             public void onColorChangeListener(int alpha, int position, int color) {
                 // Stores the colour and applies it to the text and cursor, so Done reads the live
@@ -163,20 +163,20 @@ public class PMSC_TextEditorDialogFragment extends DialogFragment {
         mAddTextEditText.setTextColor(mColorCode);
 
         mAddTextEditText.setFocusable(true);
-        colorPickerRecyclerView.setColor(mColorCode);
+        colorSlider.setColor(mColorCode);
         // Throws IndexOutOfBoundsException if mFontttf is outside fontttf_arr.
         mAddTextEditText.setTypeface(fontttf_arr.get(mFontttf));
         // This adapter takes mFontttf as well, so the saved font starts highlighted. It replaces
         // the adapter from setFontRecyclerview.
-        PMSC_FontAdapter pap = new PMSC_FontAdapter(getActivity(), fontttf_arr, fi,mFontttf);
+        PMSC_FontAdapter pap = new PMSC_FontAdapter(getActivity(), fontttf_arr, fontInterface,mFontttf);
         rv_font.setAdapter(pap);
         rv_font.getAdapter().notifyDataSetChanged();
         // Scrolls the saved font into view.
         rv_font.scrollToPosition(mFontttf);
         mAddTextEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View focusedView, boolean b) {
-                if (b){
+            public void onFocusChange(View focusedView, boolean hasFocus) {
+                if (hasFocus){
                     // While the field has focus, the activity window keeps the keyboard visible.
                     getActivity().getWindow().setSoftInputMode(
                             WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
@@ -243,21 +243,21 @@ public class PMSC_TextEditorDialogFragment extends DialogFragment {
     }
 
     /**
-     * Horizontal font list. fi must already be set here, and it is, because field initialisers run
-     * before the constructor body.
+     * Horizontal font list. fontInterface must already be set here, and it is, because field
+     * initialisers run before the constructor body.
      */
     public void setFontRecyclerview() {
         LinearLayoutManager horizontalLayoutManagaer
                 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rv_font.setLayoutManager(horizontalLayoutManagaer);
-        PMSC_FontAdapter pbak = new PMSC_FontAdapter(getActivity(), fontttf_arr, fi);
+        PMSC_FontAdapter pbak = new PMSC_FontAdapter(getActivity(), fontttf_arr, fontInterface);
         rv_font.setAdapter(pbak);
     }
 
     /**
      * Applies the tapped font to the text and redraws the list so the highlight can move.
      */
-    public PMSC_FontInterface fi = new PMSC_FontInterface() {
+    public PMSC_FontInterface fontInterface = new PMSC_FontInterface() {
         @Override
         public void fontclicked(int position) {
             mAddTextEditText.setTypeface(fontttf_arr.get(position));

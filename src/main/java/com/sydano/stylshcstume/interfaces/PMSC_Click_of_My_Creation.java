@@ -1,8 +1,8 @@
 package com.sydano.stylshcstume.interfaces;
 
 /**
- * Receives the tapped item's position, passed as a String.
+ * Receives the tapped creation's file path.
  */
 public interface PMSC_Click_of_My_Creation {
-    void on_click_of_position(String position);
+    void on_click_of_position(String path);
 }

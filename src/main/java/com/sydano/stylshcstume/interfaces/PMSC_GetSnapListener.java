@@ -7,5 +7,5 @@ import java.io.Serializable;
  * state is serializable too.
  */
 public interface PMSC_GetSnapListener extends Serializable {
-    void onSnapFilter(String test, String label, String path);
+    void onSnapFilter(String stkr_name, String str_color_type, String str_path);
 }

@@ -7,5 +7,5 @@ import android.graphics.drawable.GradientDrawable;
  * whether it came from the picker.
  */
 public interface PMSC_OnGetImageOnTouch {
-    void ongetPosition(String test, String label, String path, GradientDrawable.Orientation gradientOrientation, int[] colors, String color_json, int type, String grad, String gradient_colpr, boolean isfrompicker);
+    void ongetPosition(String id, String category, String path, GradientDrawable.Orientation orientation, int[] colors, String typeGradient, int radius, String ratio, String last_selected_video, boolean isfrompicker);
 }

@@ -1,8 +1,8 @@
 package com.sydano.stylshcstume.interfaces;
 
 /**
- * Receives a skin colour as an int together with its name.
+ * Receives the tapped skin tone's position and its colour as a "#rrggbb" string.
  */
 public interface PMSC_Skin_Tone_Clicked {
-    void on_skin_color_clicked(int color_int, String color_name);
+    void on_skin_color_clicked(int position, String color_hex);
 }

@@ -30,8 +30,8 @@ public class PMSC_Sticker_Selection_ActivityTest {
 
     static class Listener implements PMSC_GetSnapListener {
         @Override
-        public void onSnapFilter(String test, String label, String path) {
-            picked.add(test);
+        public void onSnapFilter(String stkr_name, String str_color_type, String str_path) {
+            picked.add(stkr_name);
         }
     }
 
