@@ -380,11 +380,8 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
                     if (rv_sticker_images.getMeasuredHeight() > 0) {
                         rv_sticker_images.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         
-                        int viewWidth = rv_sticker_images.getMeasuredWidth();
-                        int viewHeight = rv_sticker_images.getMeasuredHeight();
-                        
-                        view_width = viewWidth;
-                        view_height = viewHeight;
+                        view_width = rv_sticker_images.getMeasuredWidth();
+                        view_height = rv_sticker_images.getMeasuredHeight();
                         
                         rv_sticker_images.setLayoutManager(new LinearLayoutManager(PMSC_Background_Activity.this, LinearLayoutManager.HORIZONTAL, false));
                         rv_sticker_images.setAdapter(new PMSC_Adapter_for_Sticker_individual(PMSC_Background_Activity.this, list_sticker, onsnaplistener, view_height));
@@ -437,8 +434,7 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
         if (bitmap == null) {
             return null;
         }
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, desiredWidth, desiredHeight, false);
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(bitmap, desiredWidth, desiredHeight, false);
     }
     
     private InterstitialAd mInterstitialAd;
@@ -731,10 +727,9 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
                 iv_selected_end_color.setVisibility(View.GONE);
                 start_color_selected = true;
                 end_color_selected = false;
-                int startcolor = colors_gradient[0];
                 ll_seekbar_start_color.setVisibility(View.VISIBLE);
                 ll_seekbar_end_color.setVisibility(View.GONE);
-                sb_for_start_color.setColor(startcolor);
+                sb_for_start_color.setColor(colors_gradient[0]);
                 // Opening the editor always resets to a linear top-to-bottom gradient, so the
                 // RADIAL branch below does not run from here.
                 typeGradient = "LINEAR";
@@ -964,11 +959,8 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
                     rl_main.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     
                     // Get the size of the view
-                    int viewWidth = rl_main.getMeasuredWidth();
-                    int viewHeight = rl_main.getMeasuredHeight();
-                    
-                    crop_image_width = viewWidth;
-                    crop_image_height = viewHeight;
+                    crop_image_width = rl_main.getMeasuredWidth();
+                    crop_image_height = rl_main.getMeasuredHeight();
                 }
             }
         });
@@ -1405,11 +1397,8 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
                 if (rv_for_skin_tone.getMeasuredHeight() > 0) {
                     rv_for_skin_tone.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     
-                    int viewWidth = rv_for_skin_tone.getMeasuredWidth();
-                    int viewHeight = rv_for_skin_tone.getMeasuredHeight();
-                    
-                    view_width = viewWidth;
-                    view_height = viewHeight;
+                    view_width = rv_for_skin_tone.getMeasuredWidth();
+                    view_height = rv_for_skin_tone.getMeasuredHeight();
                     
                     rv_for_skin_tone.setLayoutManager(new LinearLayoutManager(PMSC_Background_Activity.this, LinearLayoutManager.HORIZONTAL, false));
                     PMSC_adapter_for_skin_tone = new PMSC_Adapter_for_Skin_tone(PMSC_Background_Activity.this, skin_tone_colors, PMSC_skin_tone_clicked, view_height);
@@ -1450,11 +1439,8 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
                 if (rv_sticker_categories.getMeasuredHeight() > 0) {
                     rv_sticker_categories.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     
-                    int viewWidth = rv_sticker_categories.getMeasuredWidth();
-                    int viewHeight = rv_sticker_categories.getMeasuredHeight();
-                    
-                    view_width = viewWidth;
-                    view_height = viewHeight;
+                    view_width = rv_sticker_categories.getMeasuredWidth();
+                    view_height = rv_sticker_categories.getMeasuredHeight();
                     
                     list_sticker = new ArrayList<>();
                     for (String name : getNames("mask")) {
@@ -1480,11 +1466,8 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
                             if (rv_sticker_images.getMeasuredHeight() > 0) {
                                 rv_sticker_images.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                                 
-                                int viewWidth = rv_sticker_images.getMeasuredWidth();
-                                int viewHeight = rv_sticker_images.getMeasuredHeight();
-                                
-                                view_width = viewWidth;
-                                view_height = viewHeight;
+                                view_width = rv_sticker_images.getMeasuredWidth();
+                                view_height = rv_sticker_images.getMeasuredHeight();
                                 
                                 rv_sticker_images.setLayoutManager(new LinearLayoutManager(PMSC_Background_Activity.this, LinearLayoutManager.HORIZONTAL, false));
                                 PMSC_adapter_for_sticker_individual = new PMSC_Adapter_for_Sticker_individual(PMSC_Background_Activity.this, list_sticker, onsnaplistener, view_height);
@@ -1722,7 +1705,6 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
             Log.e("Main_activity_come2", "found: " + onAddTextButtonClick);
             pmsc_textEditorDialogFragment = new PMSC_TextEditorDialogFragment(this, fontttf_arr);
             pmsc_textEditorDialogFragment.show(getSupportFragmentManager(), "PMSC_TextEditorDialogFragment");
-            boolean hidden = pmsc_textEditorDialogFragment.isHidden();
             pmsc_textEditorDialogFragment.setOnTextEditorListener(new PMSC_TextEditorDialogFragment.TextEditor() {
                 @Override
                 public void onDone(String inputText, int colorCode, Typeface fontType) {
@@ -1734,7 +1716,7 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
                     sticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL);
                     sticker.setDrawableSticker(false);
                     Log.e("sticker_color", String.valueOf(sticker.getTextColor()));
-                    Log.e("sticker_color", String.valueOf(String.format("#%06X", (0xFFFFFF & sticker.getTextColor()))));
+                    Log.e("sticker_color", String.format("#%06X", (0xFFFFFF & sticker.getTextColor())));
                     stickerView.addSticker(sticker);
                 }
             });
@@ -1745,11 +1727,11 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
             // or an image sticker selected, no dialog is shown.
             Sticker currentSticker = stickerView.getCurrentSticker();
             if (currentSticker instanceof TextSticker) {
-                final Sticker oldsticker = currentSticker;
+                final TextSticker oldsticker = (TextSticker) currentSticker;
                 
-                int oldsticker_textcolor = ((TextSticker) oldsticker).getTextColor();
-                Typeface oldsticker_font_typeface = ((TextSticker) oldsticker).getTypeface();
-                String oldsticker_text = ((TextSticker) oldsticker).getText();
+                int oldsticker_textcolor = oldsticker.getTextColor();
+                Typeface oldsticker_font_typeface = oldsticker.getTypeface();
+                String oldsticker_text = oldsticker.getText();
                 Log.e("Main_activity_come5", "fontttf_arr.size" + String.valueOf(fontttf_arr.size()));
                 Log.e("Main_activity_come5", "font_ttf " + String.valueOf(oldsticker_font_typeface));
                 int index = 0;
@@ -1780,7 +1762,7 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
                         newsticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL);
                         newsticker.setDrawableSticker(false);
                         Log.e("sticker_color", String.valueOf(newsticker.getTextColor()));
-                        Log.e("sticker_color", String.valueOf(String.format("#%06X", (0xFFFFFF & newsticker.getTextColor()))));
+                        Log.e("sticker_color", String.format("#%06X", (0xFFFFFF & newsticker.getTextColor())));
                         // Editing a text sticker replaces it rather than mutating it. The old one
                         // is removed and a new TextSticker is built from the editor's text, colour
                         // and font.
@@ -1895,11 +1877,8 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
             public void onGlobalLayout() {
                 if (rv_for_gradient_bg.getMeasuredHeight() > 0) {
                     rv_for_gradient_bg.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    int viewWidth = rv_for_gradient_bg.getMeasuredWidth();
-                    int viewHeight = rv_for_gradient_bg.getMeasuredHeight();
-                    
-                    view_width = viewWidth;
-                    view_height = viewHeight;
+                    view_width = rv_for_gradient_bg.getMeasuredWidth();
+                    view_height = rv_for_gradient_bg.getMeasuredHeight();
                     recycle_adapter_for_gradient = new PMSC_Adapter_for_gradient_in_bg(PMSC_Background_Activity.this, gradient_backgrounds_list, PMSC_gradient_clicked_of_bg, view_height);
                     rv_for_gradient_bg.setLayoutManager(new LinearLayoutManager(PMSC_Background_Activity.this, LinearLayoutManager.HORIZONTAL, false));
                     rv_for_gradient_bg.setAdapter(recycle_adapter_for_gradient);
@@ -1925,10 +1904,8 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
             public void onGlobalLayout() {
                 if (rv_for_background_bg.getMeasuredHeight() > 0) {
                     rv_for_background_bg.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    int viewWidth = rv_for_background_bg.getMeasuredWidth();
-                    int viewHeight = rv_for_background_bg.getMeasuredHeight();
-                    view_width = viewWidth;
-                    view_height = viewHeight;
+                    view_width = rv_for_background_bg.getMeasuredWidth();
+                    view_height = rv_for_background_bg.getMeasuredHeight();
                     recycle_adapter_for_background_bg = new PMSC_Adapter_for_background_in_bg(PMSC_Background_Activity.this, list_backgrounds, PMSC_background_click_of_bg, view_height);
                     rv_for_background_bg.setLayoutManager(new LinearLayoutManager(PMSC_Background_Activity.this, LinearLayoutManager.HORIZONTAL, false));
                     rv_for_background_bg.setAdapter(recycle_adapter_for_background_bg);
@@ -2041,16 +2018,14 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
      */
     private void showColorPicker(String position) {
         if (position.equals("start")) {
-            int startcolor = colors_gradient[0];
             ll_seekbar_start_color.setVisibility(View.VISIBLE);
             ll_seekbar_end_color.setVisibility(View.GONE);
-            sb_for_start_color.setColor(startcolor);
+            sb_for_start_color.setColor(colors_gradient[0]);
             
         } else {
-            int endcolor = colors_gradient[1];
             ll_seekbar_start_color.setVisibility(View.GONE);
             ll_seekbar_end_color.setVisibility(View.VISIBLE);
-            sb_for_end_color.setColor(endcolor);
+            sb_for_end_color.setColor(colors_gradient[1]);
         }
     }
     
@@ -2178,9 +2153,8 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
         // This snapshot is only the preview thumbnail. SavePhoto redraws rl_main separately for
         // the saved file.
         rl_main.setDrawingCacheEnabled(true);
-        Bitmap bitmap = Bitmap.createBitmap(rl_main.getDrawingCache());
+        bmp = Bitmap.createBitmap(rl_main.getDrawingCache());
         rl_main.setDrawingCacheEnabled(false);
-        bmp = bitmap;
         iv_thumbnail.setImageBitmap(bmp);
         final InputMethodManager inputMethodManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         name.setText(filename);
@@ -2756,7 +2730,7 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
     public void onCameraButtonClick() {
         try {
             final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            String photoPath = String.valueOf(System.currentTimeMillis()) + ".jpg";
+            String photoPath = System.currentTimeMillis() + ".jpg";
             
             // The photo is written to a timestamp-named file in the external cache. The file is
             // shared through FileProvider, and cameraPhotoFile keeps it so the result handler can

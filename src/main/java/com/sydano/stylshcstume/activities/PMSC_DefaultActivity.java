@@ -31,7 +31,6 @@ import android.graphics.Point;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCharacteristics;
@@ -348,8 +347,7 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
 
             }
         } else {
-            boolean tempgranted=hasStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA);
-            if (tempgranted) {
+            if (hasStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA)) {
                 initialise();
             } else {
                 requestmyPermission(RC_ALL_PERMISSION,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA);
@@ -439,8 +437,7 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
                         requestmyPermission(RC_NEXT_ACTIVITY_CLICKED, Manifest.permission.READ_EXTERNAL_STORAGE);
                     }
                 } else {
-                    boolean tempgranted=hasStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                    if (tempgranted) {
+                    if (hasStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         try {
                             done_btn_clicked();
                         } catch (Exception ignored) {
@@ -535,8 +532,7 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
                         }
                     }
                 } else {
-                    boolean tempgranted = hasStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-                    if (tempgranted) {
+                    if (hasStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)) {
                         try {
 
                             switch_for_flashview();
@@ -576,8 +572,7 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
                             requestmyPermission(RCMY_CREATION_PERM, Manifest.permission.READ_EXTERNAL_STORAGE);
                         }
                     } else {
-                        boolean tempgranted = hasStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                        if (tempgranted) {
+                        if (hasStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             init_mycreation();
                         } else {
                             set_other_values();
@@ -616,8 +611,7 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
                             requestmyPermission(RC_OPEN_GALLERY, Manifest.permission.READ_EXTERNAL_STORAGE);
                         }
                     } else {
-                        boolean tempgranted = hasStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                        if (tempgranted) {
+                        if (hasStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             init_img_gallery();
                         } else {
                             set_other_values();
@@ -861,8 +855,7 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
                                 // The frame is set as the background drawable. The transparent
                                 // image resource keeps any earlier image from being drawn on top
                                 // of it.
-                                Drawable d2= new BitmapDrawable(getResources(), bitmap);
-                                iv_background.setBackground(d2);
+                                iv_background.setBackground(new BitmapDrawable(getResources(), bitmap));
                                 iv_background.setImageResource(android.R.color.transparent);
                             }
                         });
@@ -928,8 +921,7 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
 
         // The overlay shows Suit_name, so after a resume it is the suit chosen last rather than
         // the initial asset.
-        Bitmap icon = getBitmapFromAsset(Suit_name);
-        rl.setImageBitmap(icon);
+        rl.setImageBitmap(getBitmapFromAsset(Suit_name));
 
         recycler_view_for_suits();
     }
@@ -977,8 +969,7 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
                     requestmyPermission(RC_ALL_PERMISSION, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
                 }
             } else {
-                boolean tempgranted=hasStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA);
-                if (tempgranted) {
+                if (hasStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA)) {
                     initialise();
                 } else {
                     requestmyPermission(RC_ALL_PERMISSION,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA);
@@ -1088,10 +1079,8 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
      */
     public static int rotateImageIfRequired(Context context, String path) throws IOException {
 
-        ExifInterface ei = null;
-        int orientation = ExifInterface.ORIENTATION_NORMAL;
-        ei = new ExifInterface(new File(path));
-        orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+        ExifInterface ei = new ExifInterface(new File(path));
+        int orientation = ei.getAttributeInt(ExifInterface.TAG_ORIENTATION,
                 ExifInterface.ORIENTATION_NORMAL);
         switch (orientation) {
 
@@ -1275,7 +1264,7 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
     private void openCamera(final int cameraId) {
 
         StorageUtils storage = new StorageUtils(this);
-        String video_name = String.valueOf(System.currentTimeMillis()) + ".jpg";
+        String video_name = System.currentTimeMillis() + ".jpg";
         path = String.valueOf(storage.storeToPackageDirectory(getString(R.string.folder_name), video_name));
 
         try {
@@ -1468,8 +1457,7 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
                 }
             }
         } else {
-            boolean tempgranted = hasStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-            if (tempgranted) {
+            if (hasStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)) {
                 fl_my_creation.setEnabled(true);
                 iv_image_from_gallery.setEnabled(true);
                 iv_done.setEnabled(true);
@@ -1670,10 +1658,8 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
             public void onGlobalLayout() {
                 if (rv_suits_main_activity.getMeasuredHeight() > 0) {
                     rv_suits_main_activity.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                    int width = rv_suits_main_activity.getMeasuredWidth();
-                    int height = rv_suits_main_activity.getMeasuredHeight();
-                    view_width = width;
-                    view_height = height;
+                    view_width = rv_suits_main_activity.getMeasuredWidth();
+                    view_height = rv_suits_main_activity.getMeasuredHeight();
 
 
                     change_background = false;
@@ -1700,10 +1686,8 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
         @Override
         public void on_background_of_bg_clicked(ArrayList<String> temp_list, String background_path, int pos_selected) {
             Log.e("in_home_Activity", "path_of_suit " + background_path);
-            Bitmap icon = null;
             try {
-                icon = getBitmapFromAsset(background_path);
-                rl.setImageBitmap(icon);
+                rl.setImageBitmap(getBitmapFromAsset(background_path));
                 Suit_name = background_path;
                 position_suit = pos_selected;
             } catch (Exception e) {

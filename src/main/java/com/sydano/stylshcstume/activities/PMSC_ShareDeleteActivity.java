@@ -327,8 +327,7 @@ public class PMSC_ShareDeleteActivity extends AppCompatActivity implements EasyP
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i != android.R.id.home) {
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         } else {
             // Without any storage permission no rating prompt is offered, and the screen just
@@ -338,8 +337,8 @@ public class PMSC_ShareDeleteActivity extends AppCompatActivity implements EasyP
                 int total_launch_count = sharedPreferences.getInt("total_launch_count", 1);
                 int never_count = sharedPreferences.getInt("never_count", 1);
                 int rate_count = sharedPreferences.getInt("rate_count", 1);
-                Long first_launch_date_time = Long.valueOf(sharedPreferences.getLong("first_launch_date_time", 0));
-                Long launch_date_time = Long.valueOf(sharedPreferences.getLong("launch_date_time", 0));
+                long first_launch_date_time = sharedPreferences.getLong("first_launch_date_time", 0);
+                long launch_date_time = sharedPreferences.getLong("launch_date_time", 0);
                 long current_date_time = System.currentTimeMillis();
                 // A first-launch time of 0 means no record exists yet, so the rating prompt is
                 // always shown.
@@ -369,8 +368,8 @@ public class PMSC_ShareDeleteActivity extends AppCompatActivity implements EasyP
             int total_launch_count = sharedPreferences.getInt("total_launch_count", 1);
             int never_count = sharedPreferences.getInt("never_count", 1);
             int rate_count = sharedPreferences.getInt("rate_count", 1);
-            Long first_launch_date_time = Long.valueOf(sharedPreferences.getLong("first_launch_date_time", 0));
-            Long launch_date_time = Long.valueOf(sharedPreferences.getLong("launch_date_time", 0));
+            long first_launch_date_time = sharedPreferences.getLong("first_launch_date_time", 0);
+            long launch_date_time = sharedPreferences.getLong("launch_date_time", 0);
             long current_date_time = System.currentTimeMillis();
             if (first_launch_date_time == 0) {
                 PMSC_AppRater.app_launched(this, R.layout.rate_us_layout, R.id.never, R.id.remindme, R.id.rate_now, rateDialogListener);

@@ -1,7 +1,6 @@
 package com.sydano.stylshcstume.activities;
 
 import android.graphics.Typeface;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -52,8 +51,7 @@ public class PMSC_Sticker_Selection_Activity extends AppCompatActivity implement
 		// list, so it must be filled before setupViewPager.
 		sticker_title = new ArrayList<String>(Arrays.asList(getResources().getString(R.string.sticker_category_one),getResources().getString(R.string.sticker_category_two),getResources().getString(R.string.sticker_category_three),getResources().getString(R.string.sticker_category_four),getResources().getString(R.string.sticker_category_five)));
 
-		Drawable CrossDrawable = ContextCompat.getDrawable(this, R.drawable.close_btn_editor_screen);
-		toolbar.setNavigationIcon(CrossDrawable);
+		toolbar.setNavigationIcon(ContextCompat.getDrawable(this, R.drawable.close_btn_editor_screen));
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -131,9 +129,7 @@ public class PMSC_Sticker_Selection_Activity extends AppCompatActivity implement
 
 	public void setupViewPager(ViewPager viewPager)
 	{
-		ViewPagerAdapter viewpagerAdapter_landmark = new ViewPagerAdapter(getSupportFragmentManager());
-
-		viewPager.setAdapter(viewpagerAdapter_landmark);
+		viewPager.setAdapter(new ViewPagerAdapter(getSupportFragmentManager()));
 	}
 
 	public class ViewPagerAdapter extends FragmentPagerAdapter

@@ -60,8 +60,7 @@ public class PMSC_Adapter_Font_Selection extends RecyclerView.Adapter<PMSC_Adapt
             Log.e("position", ""+position);
             // The typeface is reloaded from assets on every bind; a path that is not a readable
             // asset font makes createFromAsset throw here.
-            Typeface custom_font = Typeface.createFromAsset(mContext.getAssets(),fontNames[position]);
-            holder.txtView.setTypeface(custom_font);
+            holder.txtView.setTypeface(Typeface.createFromAsset(mContext.getAssets(),fontNames[position]));
         }
         holder.txtView.setTextColor(mContext.getResources().getColor(R.color.black));
         holder.iv_bg_font_selected.setVisibility(View.INVISIBLE);

@@ -53,7 +53,7 @@ public class PMSC_Adapter_for_Sticker_individual extends RecyclerView.Adapter<PM
     @Override
     public void onBindViewHolder(ViewHolder holder, final int pos) {
         // Cells are square, height by height.
-        holder.fl_sub.setLayoutParams(new FrameLayout.LayoutParams(height,height/1));
+        holder.fl_sub.setLayoutParams(new FrameLayout.LayoutParams(height,height));
 
         // List entries are paths relative to the assets folder; this prefix lets Glide load them
         // as a URI.

@@ -103,9 +103,6 @@ public class PMSC_MyCreationAdapter extends RecyclerView.Adapter<PMSC_MyCreation
                 dialog.setContentView(R.layout.back_dialog);
 
                 CardView cardView = (CardView) dialog.findViewById(R.id.trim_cardview_back_dialog);
-                // These copies of widths and heights are not applied to the dialog card.
-                int cardView_width = widths;
-                int cardView_heights = heights;
 
                 TextView txtapp = (TextView) dialog.findViewById(R.id.txtapp);
                 txtapp.setText("Delete");

@@ -49,8 +49,8 @@ public class PMSC_Sticker_Selection_Adapter extends RecyclerView.Adapter<PMSC_St
 
     @Override
     public void onBindViewHolder(final ViewHolder viewHolder, final int position) {
-        // The row height is fixed to the height passed in; the division by 1 leaves it unchanged.
-        viewHolder.fl_main.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height / 1));
+        // The row height is fixed to the height passed in.
+        viewHolder.fl_main.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height));
         final String title = list.get(position);
         viewHolder.tv_title_sticker.setText(title);
         if (selected_position == position) {
@@ -91,10 +91,9 @@ public class PMSC_Sticker_Selection_Adapter extends RecyclerView.Adapter<PMSC_St
      * The sticker argument is ignored; this always selects index 0 and returns 0.
      */
     public int setSelected_sticker(String sticker) {
-        int posi = 0;
-        selected_position = posi;
+        selected_position = 0;
         notifyDataSetChanged();
-        return posi;
+        return 0;
     }
 
     @Override

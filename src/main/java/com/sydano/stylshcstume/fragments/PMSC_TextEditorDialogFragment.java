@@ -168,8 +168,7 @@ public class PMSC_TextEditorDialogFragment extends DialogFragment {
         mAddTextEditText.setTypeface(fontttf_arr.get(mFontttf));
         // This adapter takes mFontttf as well, so the saved font starts highlighted. It replaces
         // the adapter from setFontRecyclerview.
-        PMSC_FontAdapter pap = new PMSC_FontAdapter(getActivity(), fontttf_arr, fontInterface,mFontttf);
-        rv_font.setAdapter(pap);
+        rv_font.setAdapter(new PMSC_FontAdapter(getActivity(), fontttf_arr, fontInterface,mFontttf));
         rv_font.getAdapter().notifyDataSetChanged();
         // Scrolls the saved font into view.
         rv_font.scrollToPosition(mFontttf);
@@ -250,8 +249,7 @@ public class PMSC_TextEditorDialogFragment extends DialogFragment {
         LinearLayoutManager horizontalLayoutManagaer
                 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rv_font.setLayoutManager(horizontalLayoutManagaer);
-        PMSC_FontAdapter pbak = new PMSC_FontAdapter(getActivity(), fontttf_arr, fontInterface);
-        rv_font.setAdapter(pbak);
+        rv_font.setAdapter(new PMSC_FontAdapter(getActivity(), fontttf_arr, fontInterface));
     }
 
     /**

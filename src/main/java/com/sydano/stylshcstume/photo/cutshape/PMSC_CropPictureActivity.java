@@ -90,7 +90,6 @@ public class PMSC_CropPictureActivity extends AppCompatActivity
             super.handleMessage(msg);
 
             Log.e("in_cropper","msg "+msg);
-            final PMSC_CropPictureActivity CA = mThisCA.get();
             try {
                 runOnUiThread(new Runnable() {
                     @Override
@@ -496,8 +495,7 @@ public class PMSC_CropPictureActivity extends AppCompatActivity
         mTemplateImg.setDrawingCacheEnabled(true);
         mTemplateImg.buildDrawingCache(true);
 
-        Thread thread = new Thread(new ClsCropHelper());
-        thread.start();
+        new Thread(new ClsCropHelper()).start();
     }
 
     @Override
@@ -618,8 +616,8 @@ public class PMSC_CropPictureActivity extends AppCompatActivity
 
                     Paint paint = new Paint();
                     paint.setAntiAlias(true);
-                    for (Pair p : PMSC_Containers.paths) {
-                        c.drawPath((Path) p.first, paint);
+                    for (Pair<Path, Paint> p : PMSC_Containers.paths) {
+                        c.drawPath(p.first, paint);
                     }
                     // Draw order matters here. The paths go onto the empty bitmap first, then the
                     // capture is drawn with SRC_IN, so only pixels under a path keep their
