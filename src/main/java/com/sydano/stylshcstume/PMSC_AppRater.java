@@ -2,6 +2,7 @@ package com.sydano.stylshcstume;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -26,7 +27,7 @@ public class PMSC_AppRater {
      * hands on to the listener.
      */
     public static void app_launched(final Activity activity, int layout, int neverId, int laterId, int rateId, final PMSC_Rateus_Dialog_Clicked listener) {
-        final SharedPreferences prefs = activity.getSharedPreferences("app_rater", 0);
+        final SharedPreferences prefs = activity.getSharedPreferences("app_rater", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         if (prefs.getLong("first_launch_date_time", 0) == 0) {
             editor.putLong("first_launch_date_time", System.currentTimeMillis());

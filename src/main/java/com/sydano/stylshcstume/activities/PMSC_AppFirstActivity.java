@@ -1,5 +1,6 @@
 package com.sydano.stylshcstume.activities;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
@@ -99,7 +100,7 @@ public class PMSC_AppFirstActivity extends AppCompatActivity implements EasyPerm
                 // Opening the editor needs both storage and camera; with either missing the
                 // request goes out under RC_STORAGEPERM and onPermissionsGranted continues the
                 // launch.
-                if (hasStoragePermission("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA")) {
+                if (hasStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)) {
                     iv_open_gallery.setEnabled(false);
                     try {
                         Intent intent = new Intent(PMSC_AppFirstActivity.this, PMSC_DefaultActivity.class);
@@ -119,7 +120,7 @@ public class PMSC_AppFirstActivity extends AppCompatActivity implements EasyPerm
                     // These flags decide in onRequestPermissionsResult whether a denial shows the
                     // snackbar or a toast.
                     only_my_creation = false;
-                    requestmyPermission(RC_STORAGEPERM, "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
+                    requestmyPermission(RC_STORAGEPERM, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
                 }
             }
         });
@@ -129,7 +130,7 @@ public class PMSC_AppFirstActivity extends AppCompatActivity implements EasyPerm
             @Override
             public void onClick(View v) {
                 // Saved creations need only storage, so the camera is not requested on this path.
-                if (hasStoragePermission("android.permission.WRITE_EXTERNAL_STORAGE")) {
+                if (hasStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     iv_myCreation.setEnabled(false);
                     try {
                         Intent i = new Intent(getApplicationContext(), PMSC_My_Creation_Activity.class);
@@ -148,7 +149,7 @@ public class PMSC_AppFirstActivity extends AppCompatActivity implements EasyPerm
                     // Marks the request as coming from saved creations, so a denial shows the
                     // "Permission denied" toast instead of the snackbar.
                     only_my_creation = true;
-                    requestmyPermission(RCMY_CREATION_PERM, "android.permission.WRITE_EXTERNAL_STORAGE");
+                    requestmyPermission(RCMY_CREATION_PERM, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
                 }
 
@@ -230,7 +231,7 @@ public class PMSC_AppFirstActivity extends AppCompatActivity implements EasyPerm
      */
     public void onCameraButtonClick() {
         try {
-            Intent iCamera = new Intent("android.media.action.IMAGE_CAPTURE");
+            Intent iCamera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             photoFile = new File(getExternalCacheDir(), System.currentTimeMillis() + ".jpg");
             if (photoFile.exists()) {
                 photoFile.delete();
@@ -438,7 +439,7 @@ public class PMSC_AppFirstActivity extends AppCompatActivity implements EasyPerm
 
         // EasyPermissions reports the granted part of a request, so the editor opens only once
         // both storage and camera are held.
-        if (requestCode == RC_STORAGEPERM && hasStoragePermission("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA")) {
+        if (requestCode == RC_STORAGEPERM && hasStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)) {
             Intent intent = new Intent(PMSC_AppFirstActivity.this, PMSC_DefaultActivity.class);
             startActivity(intent);
             finish();

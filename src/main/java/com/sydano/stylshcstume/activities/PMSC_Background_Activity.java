@@ -629,12 +629,12 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
             // The same API split as elsewhere: 33+ asks for READ_MEDIA_IMAGES, 30 to 32 for
             // READ_EXTERNAL_STORAGE, and up to 29 for WRITE_EXTERNAL_STORAGE. Request code 999
             // routes a grant back to init_on_create in onPermissionsGranted.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 requestmyPermission(RC_ON_CREATE, Manifest.permission.READ_MEDIA_IMAGES);
 
             } else {
 
-                if (Build.VERSION.SDK_INT > 29) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     requestmyPermission(RC_ON_CREATE, Manifest.permission.READ_EXTERNAL_STORAGE);
                 } else {
                     requestmyPermission(RC_ON_CREATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -1149,12 +1149,12 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
             } else {
                 int RC_ON_CREATE = 999;
                 
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     requestmyPermission(RC_ON_CREATE, Manifest.permission.READ_MEDIA_IMAGES);
 
                 } else {
 
-                    if (Build.VERSION.SDK_INT > 29) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                         requestmyPermission(RC_ON_CREATE, Manifest.permission.READ_EXTERNAL_STORAGE);
                     } else {
                         requestmyPermission(RC_ON_CREATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -1670,14 +1670,14 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
         // Storage access is requested by API level. 33 and up asks for READ_MEDIA_IMAGES, 30 to 32
         // asks for READ_EXTERNAL_STORAGE, and 29 and below asks for WRITE_EXTERNAL_STORAGE. The
         // request uses PERM_RQST_CODE (100), which onPermissionsGranted does not branch on.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, PERM_RQST_CODE);
             }
 
         } else {
 
-            if (Build.VERSION.SDK_INT > 29) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                 if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, PERM_RQST_CODE);
                 }
@@ -2379,7 +2379,7 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
             
             sfv.showPushView();
             
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // Request code 203 is the crop library's own result code. It arrives after every
             // CropImage.activity(...).start(this) call in this class: the gallery pick, the camera
             // shot, the bundled-background pick and the temp-file path.
@@ -2670,10 +2670,10 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
                     
                 } else {
                     image_from_camera = true;
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         requestmyPermission(RC_CAMERA_PERM, Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
                     } else {
-                        if (Build.VERSION.SDK_INT > 29) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                             requestmyPermission(RC_CAMERA_PERM, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
 
                         } else {
@@ -2704,10 +2704,10 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
                     }
                 }else{
                     image_from_camera = false;
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         requestmyPermission(PMSC_HomeActivity.RC_STORAGE_PERM, Manifest.permission.READ_MEDIA_IMAGES);
                     }else {
-                        if (Build.VERSION.SDK_INT > 29) {
+                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             
                             requestmyPermission(PMSC_HomeActivity.RC_STORAGE_PERM, Manifest.permission.READ_EXTERNAL_STORAGE);
                         } else {

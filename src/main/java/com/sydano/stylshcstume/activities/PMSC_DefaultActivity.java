@@ -196,8 +196,8 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
     SharedPreferences prefs = null;
     /**
      * Camera id passed to Camera.open. It starts as the back camera, and switchCamera
-     * toggles it between the back and front ids; the comparison with 1 in
-     * camera_switch_functionlaity tests for the front camera id.
+     * toggles it between the back and front ids; camera_switch_functionlaity compares it with
+     * the front camera id.
      */
     int mCurrentCameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
     /**
@@ -749,7 +749,7 @@ public class PMSC_DefaultActivity extends PMSC_Deafult_BaseActivity implements E
 
             flash_switchon.setImageResource(R.drawable.flash_off);
             isTorchOn = false;
-            if (mCurrentCameraId == 1) {
+            if (mCurrentCameraId == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 try {
                     if (hasFlashForFrontCamera(mCameraManager)) {
                         flash_switchon.setVisibility(View.VISIBLE);

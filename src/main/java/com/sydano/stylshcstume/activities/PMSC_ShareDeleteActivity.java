@@ -15,6 +15,7 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -266,7 +267,7 @@ public class PMSC_ShareDeleteActivity extends AppCompatActivity implements EasyP
     }
 
     private void share_file() {
-        Intent shareIntent = new Intent("android.intent.action.SEND");
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
 
         // The authority must match the FileProvider authority declared for this package, or
@@ -279,7 +280,7 @@ public class PMSC_ShareDeleteActivity extends AppCompatActivity implements EasyP
         // The MIME type is a wildcard image type, so the chooser offers any app that accepts
         // images.
         shareIntent.setType("image/*");
-        shareIntent.putExtra("android.intent.extra.STREAM", photoURI);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
         startActivity(Intent.createChooser(shareIntent, "Share Image"));
     }
 
@@ -287,7 +288,7 @@ public class PMSC_ShareDeleteActivity extends AppCompatActivity implements EasyP
         final Dialog dialog = new Dialog(this);
         // Feature id 1 is Window.FEATURE_NO_TITLE, so the dialog has no title bar. It must be
         // requested before setContentView.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.back_dialog);
         CardView trim_cardview_back_dialog = (CardView) dialog.findViewById(R.id.trim_cardview_back_dialog);
@@ -333,7 +334,7 @@ public class PMSC_ShareDeleteActivity extends AppCompatActivity implements EasyP
             // Without any storage permission no rating prompt is offered, and the screen just
             // returns to the creation list.
             if (hasStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)|| hasStoragePermission(Manifest.permission.READ_EXTERNAL_STORAGE)|| hasStoragePermission(Manifest.permission.READ_MEDIA_IMAGES)) {
-                SharedPreferences sharedPreferences = getSharedPreferences("app_rater", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("app_rater", MODE_PRIVATE);
                 int total_launch_count = sharedPreferences.getInt("total_launch_count", 1);
                 int never_count = sharedPreferences.getInt("never_count", 1);
                 int rate_count = sharedPreferences.getInt("rate_count", 1);
@@ -364,7 +365,7 @@ public class PMSC_ShareDeleteActivity extends AppCompatActivity implements EasyP
     public void onBackPressed() {
         // This uses the same rating rules as the toolbar home button, so back and up behave alike.
         if (hasStoragePermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)|| hasStoragePermission(Manifest.permission.READ_EXTERNAL_STORAGE)|| hasStoragePermission(Manifest.permission.READ_MEDIA_IMAGES)) {
-            SharedPreferences sharedPreferences = getSharedPreferences("app_rater", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("app_rater", MODE_PRIVATE);
             int total_launch_count = sharedPreferences.getInt("total_launch_count", 1);
             int never_count = sharedPreferences.getInt("never_count", 1);
             int rate_count = sharedPreferences.getInt("rate_count", 1);

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -601,7 +602,7 @@ public class PMSC_CropPictureActivity extends AppCompatActivity
                 try {
                     // The stroke paint is made fully transparent before the capture of main.
                     // Otherwise the visible stroke would be baked into the cropped pixels.
-                    PMSC_DrawingView.m_Paint.setColor(0x00000000);
+                    PMSC_DrawingView.m_Paint.setColor(Color.TRANSPARENT);
 
                     drawingView.invalidate();
                     // The capture covers the whole main layout at its current size, including the
