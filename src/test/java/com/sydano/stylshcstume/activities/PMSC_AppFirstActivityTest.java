@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -65,14 +66,14 @@ public class PMSC_AppFirstActivityTest {
         // The user taps Allow: the request's callback routes to my creations.
         shadowOf(first).clearNextStartedActivities();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        first.onRequestPermissionsResult(111, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
+        first.onRequestPermissionsResult(111, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(PMSC_My_Creation_Activity.class.getName(), next(first));
 
         // Storage allowed but the camera denied (not for good): the editor needs both, so it stays shut.
         PMSC_AppFirstActivity partly = start();
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         partly.findViewById(R.id.iv_open_gallery).performClick();
-        partly.onRequestPermissionsResult(108, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, new int[]{0, -1});
+        partly.onRequestPermissionsResult(108, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         assertNull(shadowOf(partly).getNextStartedActivity());
         assertFalse(partly.isFinishing());
 

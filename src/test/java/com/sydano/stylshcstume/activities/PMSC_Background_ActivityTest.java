@@ -22,6 +22,7 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sydano.stylshcstume.R;
+import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import org.junit.Test;
@@ -49,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J10, J11, J14 and J15: the editor's backgrounds, skin tone, save and back, on a photo that is
+ * The editor's backgrounds, skin tone, save and back, on a photo that is
  * transparent but for a grey face in its middle, under the suit set/31.webp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -128,7 +129,7 @@ public class PMSC_Background_ActivityTest {
     /** Crops the picture in the cropper stand-in the editor opened and hands its result back. */
     private static void crop(PMSC_Background_Activity editor) {
         ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
-        assertEquals(203, started.requestCode);
+        assertEquals(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, started.requestCode);
         CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, started.intent).setup().get();
         ViewGroup layout = (ViewGroup) ((ViewGroup) cropper.findViewById(android.R.id.content)).getChildAt(0);
         layout.getChildAt(1).performClick();
@@ -145,7 +146,7 @@ public class PMSC_Background_ActivityTest {
     @Test
     public void colourBarAndBundledGradientBecomeTheBackground() throws Exception {
         PMSC_Background_Activity editor = open();
-        assertEquals(0, corner(editor));
+        assertEquals(Color.TRANSPARENT, corner(editor));
         // The bar's seeds run transparent, black, purple, blue, ...: 3/10 of the way is blue.
         tap(editor, R.id.picker, 0.3f);
         assertEquals(Color.BLUE, corner(editor));
@@ -295,7 +296,7 @@ public class PMSC_Background_ActivityTest {
             protected void onDraw(Canvas canvas) {
                 drawnOn[0] = Thread.currentThread();
             }
-        }, new ViewGroup.LayoutParams(-1, -1));
+        }, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         click(editor, R.id.save_image_to_gallery);
         ShadowPausedAsyncTask.overrideExecutor(task -> {
             Thread worker = new Thread(task);

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12 and J13 on the editor, started as the eraser screen starts it.
+ * Text and image stickers on the editor, started as the eraser screen starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PMSC_EditorTextStickerTest {

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J9: the eraser screen between the camera screen and the editor.
+ * The eraser screen between the camera screen and the editor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PMSC_HomeActivityTest {

@@ -2,7 +2,7 @@ package com.sydano.stylshcstume.activities;
 
 import android.Manifest;
 import android.app.Application;
-import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -32,7 +32,6 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +40,7 @@ public class PMSC_ShareDeleteActivityTest {
 
     private static final long DAY = 24 * 60 * 60 * 1000L;
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences rater = app.getSharedPreferences("app_rater", 0);
+    private final SharedPreferences rater = app.getSharedPreferences("app_rater", Context.MODE_PRIVATE);
     private File first, second;
 
     /** Saves a small solid PNG where the editor saves its creations. */
