@@ -243,7 +243,6 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
             colors_gradient = colors;
             profile = category;
             PMSC_Background_Activity.this.typeGradient = typeGradient;
-            PMSC_Background_Activity.this.typeGradient = typeGradient;
             orient = orientation;
             prog_radious = radius;
             drawBackgroundImage("1:1", id, profile, "nonCreated");

@@ -70,7 +70,7 @@ public class PMSC_MyGridAdapter extends BaseAdapter {
 			if(stfrom.equalsIgnoreCase("sticker"))
 			{
 				convertView = inflater.inflate(R.layout.best_photo_customstickergridtem, null);
-				holder.imageViewCategory = holder.imageViewCategory= (ImageView) convertView.findViewById(R.id.imageViewCategory);
+				holder.imageViewCategory = (ImageView) convertView.findViewById(R.id.imageViewCategory);
 
 				imageLoader.displayImage(arrayList.get(position),holder.imageViewCategory);//Loading image using uil
 			}
