@@ -278,8 +278,8 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
             copyAssetToTempBackground(background_asset);
             Log.e("in_background", "position " + background_asset);
             
-            File mFolder = new StorageUtils(PMSC_Background_Activity.this).storeToPackageDirectory(getString(R.string.folder_name), "temp_background.jpg");
-            Uri resultUri = Uri.fromFile(mFolder);
+            File tempBackgroundFile = new StorageUtils(PMSC_Background_Activity.this).storeToPackageDirectory(getString(R.string.folder_name), "temp_background.jpg");
+            Uri resultUri = Uri.fromFile(tempBackgroundFile);
             Log.e("in_background", "uri  " + uri.toString());
             CropImage.activity(resultUri).setGuidelines(CropImageView.Guidelines.ON).setAspectRatio(crop_image_width, crop_image_height).start(PMSC_Background_Activity.this);
         }
@@ -1921,16 +1921,16 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
      */
     private void copyAssetToTempBackground(String assetPath) {
         
-        File mFolder = new StorageUtils(this).storeToPackageDirectory(getString(R.string.folder_name), "temp_background.jpg");
+        File tempBackgroundFile = new StorageUtils(this).storeToPackageDirectory(getString(R.string.folder_name), "temp_background.jpg");
         AssetManager mngr = getAssets();
         InputStream in = null;
         OutputStream out = null;
-        if (mFolder.exists()) {
-            mFolder.delete();
+        if (tempBackgroundFile.exists()) {
+            tempBackgroundFile.delete();
         }
         try {
             in = mngr.open(assetPath);
-            out = new FileOutputStream(mFolder);
+            out = new FileOutputStream(tempBackgroundFile);
             copyFile(in, out);
             in.close();
             in = null;
@@ -1938,7 +1938,7 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
             out.close();
             out = null;
         } catch (IOException e) {
-            copyAssets(assetPath, mFolder + "");
+            copyAssets(assetPath, tempBackgroundFile + "");
         } finally {
             if (in != null) {
                 try {
@@ -2211,9 +2211,9 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
      */
     private void delete_temp_file() {
         try {
-            File mFolder = new StorageUtils(this).storeToPackageDirectory(getString(R.string.folder_name), "temp_background.jpg");
-            if (mFolder.exists()) {
-                mFolder.delete();
+            File tempBackgroundFile = new StorageUtils(this).storeToPackageDirectory(getString(R.string.folder_name), "temp_background.jpg");
+            if (tempBackgroundFile.exists()) {
+                tempBackgroundFile.delete();
             }
         } catch (Exception e) {
         
@@ -2406,17 +2406,17 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
         File myFile = null;
         try {
             
-            File mFolder = new StorageUtils(this).storeToPackageDirectory(getString(R.string.folder_name) + "/" + getString(R.string.temp_folder), "temp.png");
-            myFile = mFolder;
-            if (mFolder.exists()) {
-                mFolder.delete();
+            File tempFile = new StorageUtils(this).storeToPackageDirectory(getString(R.string.folder_name) + "/" + getString(R.string.temp_folder), "temp.png");
+            myFile = tempFile;
+            if (tempFile.exists()) {
+                tempFile.delete();
             }
             
-            FileOutputStream fos = new FileOutputStream(mFolder);
+            FileOutputStream fos = new FileOutputStream(tempFile);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
-            MediaScannerConnection.scanFile(this, new String[]{mFolder.getAbsolutePath()}, null, new MediaScannerConnection.MediaScannerConnectionClient() {
+            MediaScannerConnection.scanFile(this, new String[]{tempFile.getAbsolutePath()}, null, new MediaScannerConnection.MediaScannerConnectionClient() {
                 @Override
                 public void onMediaScannerConnected() {
                 }
@@ -2827,9 +2827,9 @@ public class PMSC_Background_Activity extends AppCompatActivity implements PMSC_
                 StorageUtils mStorageUtils = new StorageUtils(PMSC_Background_Activity.this);
                 // Output is "<folder_name>/<images_folder>/<finalFileName>.png" under the package
                 // storage directory chosen by StorageUtils.
-                File mFolder = mStorageUtils.storeToPackageDirectory(getString(R.string.folder_name) + "/" + getResources().getString(R.string.images_folder), finalFileName + ".png");
-                path = mFolder.getAbsolutePath();
-                FileOutputStream fileOutputStream = new FileOutputStream(mFolder);
+                File imageFile = mStorageUtils.storeToPackageDirectory(getString(R.string.folder_name) + "/" + getResources().getString(R.string.images_folder), finalFileName + ".png");
+                path = imageFile.getAbsolutePath();
+                FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
                 // Quality 100 is passed, but PNG is lossless and ignores the quality value.
                 bmp.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 fileOutputStream.flush();

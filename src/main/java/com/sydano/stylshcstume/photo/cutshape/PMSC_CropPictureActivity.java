@@ -124,7 +124,7 @@ public class PMSC_CropPictureActivity extends AppCompatActivity
      * handler.
      */
     private ProgressDialog mProgressDialog;
-    FrameLayout compositeImageView;
+    FrameLayout mainFrame;
     ImageView ib;
 
     LinearLayout done;
@@ -648,7 +648,7 @@ public class PMSC_CropPictureActivity extends AppCompatActivity
                         PMSC_Containers.passed = Bitmap.createBitmap(out, PMSC_Containers.xs, PMSC_Containers.ys, PMSC_Containers.xl - PMSC_Containers.xs, PMSC_Containers.yl - PMSC_Containers.ys, m, true);
                         PMSC_Containers.cropBmp = PMSC_Containers.passed;
 
-                        compositeImageView.removeView(drawingView);
+                        mainFrame.removeView(drawingView);
                         PMSC_Constant.bitmap=PMSC_Containers.cropBmp;
                         setResult(RESULT_OK);
                         finish();
@@ -718,18 +718,18 @@ public class PMSC_CropPictureActivity extends AppCompatActivity
             to_h = width1 * drawable_view.getIntrinsicHeight()/ drawable_view.getIntrinsicWidth();
         }
 
-        compositeImageView = (FrameLayout)findViewById(R.id.main);
+        mainFrame = (FrameLayout)findViewById(R.id.main);
         ib = (ImageView)findViewById(R.id.imageButton2);
         // Removing the old drawing view first stops stacked drawing layers when draw mode is
         // picked again. Removing a view that is not a child does nothing.
-        compositeImageView.removeView(drawingView);
+        mainFrame.removeView(drawingView);
         drawingView = new PMSC_DrawingView(getApplicationContext(), to_w, to_h);
 
         drawingView.setIb(ib);
         drawingView.setZoom(zoom);
         drawingView.setMain(main);
 
-        compositeImageView.addView(drawingView);
+        mainFrame.addView(drawingView);
 
         Log.e("in_crop","PMSC_Containers.draw_path "+PMSC_Containers.draw_path.size());
         Log.e("in_crop","PMSC_Containers.paths "+PMSC_Containers.paths);
